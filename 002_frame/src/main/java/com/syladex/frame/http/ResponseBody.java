@@ -1,0 +1,13 @@
+package com.syladex.frame.http;
+
+/**
+ * Title: ResponseBody
+ * Description: レスポンスパラメータを処理
+ * 
+ * 
+ * 
+ *
+ */
+public @interface ResponseBody {
+	
+}

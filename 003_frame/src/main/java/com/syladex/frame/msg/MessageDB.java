@@ -63,9 +63,12 @@ class MessageDB extends AbstractMessage {
                 // Table and column names are inserted verbatim into the SQL text, so they must be
                 // plain identifiers.
                 ResultSet rset = stmt.executeQuery("SELECT "+msgColumn+","+codeColumn+" FROM "+msgTable+" ");
-                // An empty table is treated as an error and raises MessageException.
+                // Every row becomes a message; an empty table is treated as an error and raises
+                // MessageException.
                 if ( rset.next() ) {
-                    add(rset.getString(codeColumn), rset.getString(msgColumn));
+                    do {
+                        add(rset.getString(codeColumn), rset.getString(msgColumn));
+                    } while ( rset.next() );
                 } else {
                     logger.error("(C) [MessageFactory Using ERROR] : Can't find such a Message Code in Message Table : "+code);
                     throw new MessageException("(C) [MessageFactory Using ERROR] : Can't find such a Message Code in Message Table : "+code);

@@ -22,6 +22,7 @@ public final class TestNaming {
     public static synchronized DataSource defaultDataSource() throws NamingException {
         JdbcDataSource ds = new JdbcDataSource();
         ds.setURL(H2_URL);
+        ds.setUser("sa");
         bind("jdbc/default", ds);
         return (DataSource) env().lookup("jdbc/default");
     }

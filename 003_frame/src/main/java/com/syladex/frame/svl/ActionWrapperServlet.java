@@ -12,6 +12,8 @@ import javax.servlet.http.HttpServlet;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
+import org.apache.log4j.Logger;
+
 /**
  * Servlet Action 최상위 Class.
  * doGet/doPost 요청에 설정된 인코딩을 적용한 뒤 catchService 로 넘긴다.
@@ -19,6 +21,8 @@ import javax.servlet.http.HttpServletResponse;
 public abstract class ActionWrapperServlet extends HttpServlet {
 
 	private static final long serialVersionUID = 1L;
+
+	protected Logger logger = Logger.getLogger(getClass());
 
 	protected abstract void catchService (HttpServletRequest req, HttpServletResponse res);
 
@@ -123,7 +127,12 @@ public abstract class ActionWrapperServlet extends HttpServlet {
 			try {
 				String JspURI = "/sys/jsp/error.jsp";
 				String s = "";
+				logger.error(customMsg, e);
+				dispatcher = getServletContext().getRequestDispatcher(JspURI);
+				dispatcher.forward(req, res);
 
-			} catch (Exception e1) {}
+			} catch (Exception e1) {
+				logger.error("printErr forward failed", e1);
+			}
 		}
 	}

@@ -19,7 +19,7 @@ public class FileUploadFactory {
             // 1 selects CommonFileUpload and 2 selects MultiFileUpload. If the lookup fails, the
             // value stays 0 and getUploader falls back to CommonFileUpload.
             uploader = Configuration.getInstance().getInt(
-                "frame.file.upload.dir"
+                "frame.file.upload.type"
             ) ;
         }catch(ConfigurationException e){
             e.printStackTrace() ;

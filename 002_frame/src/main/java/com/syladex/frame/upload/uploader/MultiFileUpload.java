@@ -127,6 +127,7 @@ public class MultiFileUpload extends AbstractFileUpload
         // Parsing happens here. A body over maxsize throws IOException out of this method before
         // any file is moved. DEFAULT_ENCODING decodes the form values.
         MultipartRequest multipart = new MultipartRequest(getRequest(), tmpdir, maxsize, DEFAULT_ENCODING, policy);
+        addParameters(multipart);
         int size = 0;
         Enumeration files = multipart.getFileNames();
         for (Enumeration countNames = multipart.getFileNames(); countNames.hasMoreElements();)
@@ -189,10 +190,10 @@ public class MultiFileUpload extends AbstractFileUpload
                     {
                         throw new IOException("Upload path is outside the upload directory : " + saveFileName);
                     }
-                    // renameTo returns false when the target exists, among other failures. Each
-                    // false tries the next attempt number. The loop ends on success, on an empty
-                    // name or on an exception.
-                    if (sourceFile.renameTo(saveFile))
+                    // An existing target, or a failed renameTo, tries the next attempt number
+                    // (renameTo alone may replace an existing file). The loop ends on success, on
+                    // an empty name or on an exception.
+                    if (!saveFile.exists() && sourceFile.renameTo(saveFile))
                     {
                         addParameter(colName, new String[]
                         { saveFile.getName() }); // 실제로 저장된 파일명을 파라미터에 담는다.
@@ -248,7 +249,7 @@ public class MultiFileUpload extends AbstractFileUpload
                 {
                     throw new IOException("Upload path is outside the upload directory : " + saveFileName);
                 }
-                if (currentFile.renameTo(saveFile))
+                if (!saveFile.exists() && currentFile.renameTo(saveFile))
                 {
                     addParameter(colName, new String[]
                     { saveFile.getName() }); // 실제로 저장된 파일명을 파라미터에 담는다.

@@ -342,7 +342,6 @@ public class SendMailImpl implements SendMail {
 	 * Reads one entry per line from each file; null or empty paths are skipped.
 	 */
 	public void putUsers(String[] paths) throws IOException {
-		this.filePaths = paths;
 		if ((paths != null) && paths.length > 0) {
 			BufferedReader in = null;
 			String line = null;

@@ -19,13 +19,20 @@ public class SendMailTest
 	private String receiver = "devuser@company.example";
 	
 	
+	private String attachFile = "F:\\url.txt";
+	
+	/**
+	 * The system properties sendmail.host, sendmail.port, sendmail.receiver and sendmail.attach
+	 * point the run elsewhere; the values below are their defaults.
+	 */
 	public SendMailTest()
 	{
-		host = "smtp.gmail.com";
+		host = System.getProperty("sendmail.host", "smtp.gmail.com");
 		user = "devuser";
 		pass = "";
-		port = 587;
-		receiver = "devuser@company.example";
+		port = Integer.getInteger("sendmail.port", 587);
+		receiver = System.getProperty("sendmail.receiver", "devuser@company.example");
+		attachFile = System.getProperty("sendmail.attach", attachFile);
 	}
 	
 	
@@ -59,7 +66,7 @@ public class SendMailTest
 		
 		
 		// The file is read only when send() runs.
-		sm.addAttachFile("F:\\url.txt");
+		sm.addAttachFile(attachFile);
 		
 		sm.send();
 		System.out.println("result: " + sm.getState());

@@ -46,4 +46,30 @@ public class ExcelSheetTest {
             file.delete();
         }
     }
+
+    @Test
+    public void moveSheetAfterAddSheetWritesOnTheChosenSheet() throws Exception {
+        File file = new File(ExcelSheet.getTmpFileName());
+        try {
+            ExcelSheet.init();
+            ExcelSheet.addSheet("A");
+            ExcelSheet.addSheet("B");
+            ExcelSheet.addSheet("C");
+            ExcelSheet.moveSheet(0);
+            ExcelSheet.addSheet("D");
+            ExcelSheet.moveSheet(1);
+            ExcelSheet.addCell(0, 0, "on B");
+            new ExcelSheet().save();
+
+            Workbook book = Workbook.getWorkbook(file);
+            try {
+                assertEquals("on B", book.getSheet("B").getCell(0, 0).getContents());
+                assertEquals(0, book.getSheet("D").getRows());
+            } finally {
+                book.close();
+            }
+        } finally {
+            file.delete();
+        }
+    }
 }

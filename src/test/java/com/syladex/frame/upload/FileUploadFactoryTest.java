@@ -82,4 +82,13 @@ public class FileUploadFactoryTest {
         uploadTwice(uploader, FileUploadFactory.getInstance().getUploader());
         assertEquals(Arrays.asList("first"), Arrays.asList((String[]) uploader.getParameters().get("title")));
     }
+
+    @Test
+    public void multiUploaderHandsOnTheSavedFile() throws Exception {
+        props.setProperty("frame.file.upload.type", "2");
+        FileUploadFactory.instance = null;
+        FileUploadInterface uploader = FileUploadFactory.getInstance().getUploader();
+        uploader.uploadDispatch(multipart("first", "notes.txt", "one"));
+        assertEquals(new File(dir, "notes.txt"), ((FileObject) uploader.getUploadFiles().get(0)).getFile());
+    }
 }

@@ -43,6 +43,18 @@ public class UtilTest {
     }
 
     @Test
+    public void toFloatTakesANumberByItsValue() throws Exception {
+        Number money = new Number() {
+            public int intValue() { return 1500; }
+            public long longValue() { return 1500L; }
+            public float floatValue() { return 1500f; }
+            public double doubleValue() { return 1500d; }
+            public String toString() { return "KRW 1500"; }
+        };
+        assertEquals(Float.valueOf(1500f), ConvertUtil.toFloat(money));
+    }
+
+    @Test
     public void stringAndCharsetUtilities() throws Exception {
         assertEquals("a-b-c", StringUtil.replace("a.b.c", ".", "-"));
         assertArrayEquals(new String[] {"id", "name", ""}, StringUtil.split(" id , name ,", ",", true));

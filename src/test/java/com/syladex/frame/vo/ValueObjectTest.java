@@ -2,6 +2,7 @@ package com.syladex.frame.vo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.fail;
 
 import com.syladex.frame.exception.CRuntimeException;
@@ -47,6 +48,16 @@ public class ValueObjectTest {
         vo.add(new ValueObject());
         assertEquals(2, vo.size());
         assertEquals("A", vo.get(0).get("key"));
+    }
+
+    @Test
+    public void cloneSharesFieldsAndRows() throws Exception {
+        ValueObject vo = new ValueObject();
+        vo.set("name", "kim");
+        vo.add(new ValueObject());
+        ValueObject copy = (ValueObject) vo.clone();
+        assertEquals("kim", copy.getString("name"));
+        assertSame(vo.get(), copy.get());
     }
 
     @Test

@@ -84,8 +84,8 @@ public class FramePatternParser extends PatternParser
 		}
 
 		/**
-		 * Drops an 8-character prefix when MessageFactory knows it; shorter messages are printed
-		 * unchanged.
+		 * Drops the 7-character key and the space after it when MessageFactory knows the key;
+		 * messages of 8 characters or fewer are printed unchanged.
 		 */
 		public String convert(LoggingEvent event)
 		{
@@ -93,7 +93,7 @@ public class FramePatternParser extends PatternParser
 			String key = "";
 
 			if (msg != null && msg.length() > 8)
-				key = msg.substring(0, 8);
+				key = msg.substring(0, 7);
 
 			boolean isKey = MessageFactory.getInstance().containsKey(key);
 

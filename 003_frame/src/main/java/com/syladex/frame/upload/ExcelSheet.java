@@ -152,7 +152,7 @@ public class ExcelSheet {
     		// addCell.
     		mysheet = workbook.createSheet(sheetname, sheets);
     		sheets++;
-    		_S++;
+    		_S = sheets - 1;
     	}
     }
     

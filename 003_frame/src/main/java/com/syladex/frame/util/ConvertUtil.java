@@ -206,7 +206,7 @@ public class ConvertUtil {
 
         if (obj instanceof Float) {
             value = (Float) obj;
-        }else if (value instanceof Number) {
+        }else if (obj instanceof Number) {
             value = new Float(((Number) obj).floatValue());
         } else {
             try {

@@ -8,7 +8,7 @@ import java.util.Iterator;
 /**
  * Adds a list of child ValueObjects and count fields to the named dynamic fields.
  */
-public class ValueObject extends DynamicObject {
+public class ValueObject extends DynamicObject implements Cloneable {
 
 	private static final long serialVersionUID = -6110649646808087145L;
 

@@ -195,6 +195,7 @@ public class MultiFileUpload extends AbstractFileUpload
                     // an empty name or on an exception.
                     if (!saveFile.exists() && sourceFile.renameTo(saveFile))
                     {
+                        file.setFile(saveFile);
                         addParameter(colName, new String[]
                         { saveFile.getName() }); // 실제로 저장된 파일명을 파라미터에 담는다.
 

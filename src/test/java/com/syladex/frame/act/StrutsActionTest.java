@@ -10,9 +10,16 @@ import com.syladex.frame.exception.LException;
 import com.syladex.frame.exception.SysException;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Vector;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import javax.servlet.http.HttpServletRequest;
 
 import org.apache.struts.Globals;
+import org.apache.struts.action.Action;
 import org.apache.struts.action.ActionForward;
 import org.apache.struts.action.ActionMapping;
 import org.apache.struts.action.ActionMessages;
@@ -22,14 +29,42 @@ import org.springframework.mock.web.MockHttpServletResponse;
 
 public class StrutsActionTest {
 
+    /** Holds the first of two requests in process() until the second has started, or 1 s has passed. */
+    static class Gate {
+        final CountDownLatch firstWaiting = new CountDownLatch(1);
+        final CountDownLatch secondStarted = new CountDownLatch(1);
+        final List<String> seen = new Vector<String>();
+
+        void enter(HttpServletRequest req) {
+            if ("b".equals(req.getParameter("name"))) {
+                secondStarted.countDown();
+            }
+        }
+
+        void hold(HttpServletRequest req) {
+            if ("a".equals(req.getParameter("name"))) {
+                firstWaiting.countDown();
+                try {
+                    secondStarted.await(1, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+        }
+    }
+
     static class ListAction extends AbstractMultipartAction {
         final List<String> calls = new ArrayList<String>();
         boolean isValid = true;
         LException failure;
+        Gate gate;
 
         @Override
         protected void request() {
             calls.add("request");
+            if (gate != null) {
+                gate.enter(req);
+            }
         }
 
         @Override
@@ -41,6 +76,10 @@ public class StrutsActionTest {
         @Override
         protected void process() throws LException {
             calls.add("process");
+            if (gate != null) {
+                gate.hold(req);
+                gate.seen.add(req.getParameter("name"));
+            }
             if (failure != null) {
                 throw failure;
             }
@@ -55,10 +94,14 @@ public class StrutsActionTest {
 
     static class SaveAction extends AbstractUploadAction {
         final List<String> calls = new ArrayList<String>();
+        Gate gate;
 
         @Override
         protected void request() {
             calls.add("request");
+            if (gate != null) {
+                gate.enter(req);
+            }
             if (req.getParameter("title") == null) {
                 addError("errors.required", "title");
             }
@@ -68,6 +111,10 @@ public class StrutsActionTest {
         @Override
         protected void process() {
             calls.add("process");
+            if (gate != null) {
+                gate.hold(req);
+                gate.seen.add(req.getParameter("name"));
+            }
         }
 
         @Override
@@ -107,6 +154,38 @@ public class StrutsActionTest {
             assertTrue(expected.getCause() instanceof DBException);
             assertEquals("duplicate row", action.msg);
         }
+    }
+
+    private static List<String> twoAtOnce(final Action action, final ActionMapping mapping, Gate gate) throws Exception {
+        Thread first = new Thread(() -> {
+            try {
+                action.execute(mapping, null, named("a"), new MockHttpServletResponse());
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        first.start();
+        gate.firstWaiting.await(5, TimeUnit.SECONDS);
+        action.execute(mapping, null, named("b"), new MockHttpServletResponse());
+        first.join();
+        return gate.seen;
+    }
+
+    private static MockHttpServletRequest named(String name) {
+        MockHttpServletRequest req = new MockHttpServletRequest("POST", "/save.do");
+        req.addParameter("name", name);
+        req.addParameter("title", name);
+        return req;
+    }
+
+    @Test
+    public void aSharedActionKeepsEachRequestToItself() throws Exception {
+        ListAction list = new ListAction();
+        list.gate = new Gate();
+        assertEquals(Arrays.asList("a", "b"), twoAtOnce(list, mapping(null), list.gate));
+        SaveAction save = new SaveAction();
+        save.gate = new Gate();
+        assertEquals(Arrays.asList("a", "b"), twoAtOnce(save, mapping("exec"), save.gate));
     }
 
     @Test

@@ -12,6 +12,7 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.Arrays;
 
+import org.jasypt.encryption.pbe.StandardPBEStringEncryptor;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -33,6 +34,9 @@ public class ConfigFilesTest {
             String written = new String(Files.readAllBytes(encoded), StandardCharsets.UTF_8);
             assertTrue(written.contains("frame.secret=ENC("));
             assertFalse(written.contains("s3cret"));
+            StandardPBEStringEncryptor withKey = new StandardPBEStringEncryptor();
+            withKey.setPassword(System.getenv("EPSERVICEKEY"));
+            assertEquals("s3cret", withKey.decrypt(written.replaceAll("(?s).*ENC\\((.*?)\\).*", "$1")));
             assertEquals("s3cret", conf.get("frame.secret"));
             assertEquals("plain", conf.get("frame.open"));
         } finally {

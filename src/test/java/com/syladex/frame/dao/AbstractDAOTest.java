@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -15,6 +16,7 @@ import com.syladex.frame.dao.transaction.RowBounds;
 import com.syladex.frame.dao.transaction.TransactionManagerFactory;
 import com.syladex.frame.dao.transaction.Transactional;
 import com.syladex.frame.exception.LException;
+import com.syladex.frame.exception.LRuntimeException;
 
 import java.sql.Connection;
 import java.util.Arrays;
@@ -53,6 +55,18 @@ public class AbstractDAOTest {
             dao.insert("insert", new Person(12, "twelve", 12));
             dao.insert("insert", new Person(13, "thirteen", 13));
             throw new IllegalStateException("fails after its updates");
+        }
+
+        @Transactional
+        public void markRollbackOnly() throws Exception {
+            dao.insert("insert", new Person(14, "fourteen", 14));
+            TransactionManagerFactory.getTransactionManager().setRollbackOnly();
+        }
+
+        @Transactional
+        public void nested() throws Exception {
+            dao.insert("insert", new Person(15, "fifteen", 15));
+            addTwo();
         }
     }
 
@@ -127,6 +141,15 @@ public class AbstractDAOTest {
     }
 
     @Test
+    public void failedBeginAndCommitReachTheCaller() throws Exception {
+        Service service = new Service();
+        assertThrows(LRuntimeException.class, service::markRollbackOnly);
+        assertThrows(LRuntimeException.class, service::nested);
+        assertEquals(Integer.valueOf(0), dao.selectListCount("count", null));
+        assertEquals(Status.STATUS_NO_TRANSACTION, TransactionManagerFactory.getTransactionManager().getStatus());
+    }
+
+    @Test
     public void transactionManagerRules() throws Exception {
         DataSourceTransactionManager tm = new DataSourceTransactionManager(TestNaming.defaultDataSource());
         Connection outside = tm.getConnection();
@@ -175,8 +198,10 @@ public class AbstractDAOTest {
         } catch (QueryNodeException expected) {
             assertTrue(expected.getMessage().contains("AbstractDAO.xml"));
         }
-        assertNull(dao.selectList("bad", null, Map.class));
-        assertEquals(0, dao.executeUpdate("bad", null));
+        assertThrows(LRuntimeException.class, () -> dao.selectList("bad", null, Map.class));
+        assertThrows(LRuntimeException.class, () -> dao.selectOne("bad", null, Map.class));
+        assertThrows(LRuntimeException.class, () -> dao.executeUpdate("bad", null));
+        assertThrows(LRuntimeException.class, () -> dao.selectList("bad", null, new RowBounds(0, 1)));
         try {
             dao.selectOneColumn("bad", null, String.class);
             fail();

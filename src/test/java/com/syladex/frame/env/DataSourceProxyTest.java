@@ -41,6 +41,8 @@ public class DataSourceProxyTest {
         assertEquals("H2", product(proxy.getConnection()));
         assertEquals("H2", product(proxy.getJndiConnection("2")));
         assertEquals("MariaDB", product(proxy.getDirectConnection("mariadb")));
+        // one spec through both getDirectConnection and getConnection
+        assertEquals("H2", product(proxy.getConnection("mariadb")));
         assertEquals("H2", product(proxy.getDbcpConnection("oracle")));
         int before = proxy.getConnectionPoolSize();
         assertEquals("H2", product(proxy.getConnection("counted")));

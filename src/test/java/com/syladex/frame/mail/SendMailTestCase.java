@@ -60,15 +60,17 @@ public class SendMailTestCase {
         Files.write(attachment.toPath(), "attached text".getBytes(StandardCharsets.UTF_8));
 
         SendMail sm = mailer();
-        sm.addAttachFile(attachment.getPath());
-        sm.addUsers("Kim,kim@example.com;broken;lee@example.com");
+        for (int i = 0; i < 11; i++) {
+            assertEquals(i, sm.addAttachFile(attachment.getPath()));
+        }
+        sm.addUsers("Kim,kim@example.com;broken;lee@example.com;Info,info@example.info");
         sm.putUsers(new String[] {list.getPath()});
-        assertEquals(3, sm.getUsersSize());
+        assertEquals(4, sm.getUsersSize());
         sm.setUserName("sender");
         sm.setPassword("secret");
-        assertEquals(3, sm.send());
+        assertEquals(4, sm.send());
 
-        assertEquals(3, smtp.getReceivedMessages().length);
+        assertEquals(4, smtp.getReceivedMessages().length);
         MimeMessage kim = smtp.getReceivedMessagesForDomain("kim@example.com")[0];
         assertEquals("Kim Report", kim.getSubject());
         assertEquals("Report", smtp.getReceivedMessagesForDomain("lee@example.com")[0].getSubject());
@@ -76,6 +78,7 @@ public class SendMailTestCase {
         assertEquals("<b>monthly</b>", GreenMailUtil.getBody(parts.getBodyPart(0)));
         assertTrue(parts.getBodyPart(1).getFileName().endsWith("report.txt"));
         assertEquals("attached text", parts.getBodyPart(1).getContent());
+        assertEquals(12, parts.getCount());
 
         SendMail html = mailer();
         html.addUsers("lee@example.com");
@@ -89,6 +92,7 @@ public class SendMailTestCase {
         sm.setPort(1);
         sm.addUsers("kim@example.com;lee@example.com");
         assertEquals(0, sm.send());
+        assertEquals(2, sm.getFails());
         assertTrue(sm.getState().contains("Connection failed"));
 
         sm = mailer();

@@ -2,6 +2,7 @@ package com.syladex.frame.upload;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.syladex.frame.conf.Configuration;
 import com.syladex.frame.upload.uploader.CommonFileUpload;
@@ -43,9 +44,16 @@ public class FileUploadFactoryTest {
     }
 
     private static MockHttpServletRequest multipart(String title, String fileName, String content) {
+        return multipartTo("doc", fileName, content, title);
+    }
+
+    private static MockHttpServletRequest multipartTo(String field, String fileName, String content, String... titles) {
         String b = "----frameBoundary";
-        String body = "--" + b + "\r\nContent-Disposition: form-data; name=\"title\"\r\n\r\n" + title + "\r\n"
-                + "--" + b + "\r\nContent-Disposition: form-data; name=\"doc\"; filename=\"" + fileName + "\"\r\n"
+        String body = "";
+        for (String title : titles) {
+            body += "--" + b + "\r\nContent-Disposition: form-data; name=\"title\"\r\n\r\n" + title + "\r\n";
+        }
+        body += "--" + b + "\r\nContent-Disposition: form-data; name=\"" + field + "\"; filename=\"" + fileName + "\"\r\n"
                 + "Content-Type: text/plain\r\n\r\n" + content + "\r\n--" + b + "--\r\n";
         MockHttpServletRequest req = new MockHttpServletRequest("POST", "/upload.do");
         req.setContentType("multipart/form-data; boundary=" + b);
@@ -69,7 +77,7 @@ public class FileUploadFactoryTest {
         FileUploadInterface uploader = FileUploadFactory.getInstance().getUploader();
         assertTrue(uploader instanceof CommonFileUpload);
         uploadTwice(uploader, FileUploadFactory.getInstance().getUploader());
-        assertEquals("first", uploader.getParameters().get("title"));
+        assertEquals(Arrays.asList("first"), Arrays.asList((String[]) uploader.getParameters().get("title")));
         assertEquals("my notes.txt", ((FileObject) uploader.getUploadFiles().get(0)).getFileName());
     }
 
@@ -81,6 +89,42 @@ public class FileUploadFactoryTest {
         assertTrue(uploader instanceof MultiFileUpload);
         uploadTwice(uploader, FileUploadFactory.getInstance().getUploader());
         assertEquals(Arrays.asList("first"), Arrays.asList((String[]) uploader.getParameters().get("title")));
+    }
+
+    @Test
+    public void fieldNamesNameTheParameterAndSubfolder() throws Exception {
+        for (String type : new String[] {"1", "2"}) {
+            props.setProperty("frame.file.upload.type", type);
+            FileUploadFactory.instance = null;
+            FileUploadInterface uploader = FileUploadFactory.getInstance().getUploader();
+            uploader.uploadDispatch(multipartTo("doc#in/photo", "a" + type + ".txt", "one", "첫째", "second"));
+            uploader.uploadDispatch(multipartTo("doc", "b" + type + ".txt", "two"));
+            uploader.uploadDispatch(multipartTo("#plain", "c" + type + ".txt", "three"));
+            assertTrue(new File(dir, "in/a" + type + ".txt").isFile());
+            assertEquals(Arrays.asList("a" + type + ".txt"), Arrays.asList((String[]) uploader.getParameters().get("photo")));
+            assertEquals(Arrays.asList("b" + type + ".txt"), Arrays.asList((String[]) uploader.getParameters().get("doc")));
+            assertEquals(Arrays.asList("c" + type + ".txt"), Arrays.asList((String[]) uploader.getParameters().get("plain")));
+            if (type.equals("1")) {
+                assertEquals(Arrays.asList("첫째", "second"), Arrays.asList((String[]) uploader.getParameters().get("title")));
+            }
+        }
+    }
+
+    @Test(timeout = 20000)
+    public void aFileThatCannotBeSavedFailsTheUpload() throws Exception {
+        File notADir = tmp.newFile("not-a-dir");
+        props.setProperty("frame.file.upload.dir", notADir.getPath());
+        for (String type : new String[] {"1", "2"}) {
+            props.setProperty("frame.file.upload.type", type);
+            FileUploadFactory.instance = null;
+            FileUploadInterface uploader = FileUploadFactory.getInstance().getUploader();
+            try {
+                uploader.uploadDispatch(multipart("first", "notes.txt", "one"));
+                fail(type);
+            } catch (java.io.IOException expected) {
+                // nowhere to save it
+            }
+        }
     }
 
     @Test

@@ -40,6 +40,7 @@ public class XmlTest {
         assertEquals(2, xml.getListNode(root, "db").size());
         assertEquals(1, xml.getListNode(root, "mail", "smtp").size());
         assertEquals("smtp", ((XmlHandler) xml).getFindNodeText(log, "mail"));
+        assertEquals("", ((XmlHandler) xml).getFindNodeText(log, "nowhere"));
         Node main = xml.getSubNode(root, "db");
         assertEquals("5", xml.getHashAttr(main).get("pool"));
         assertEquals("main", xml.getAttrText(main, "id"));

@@ -73,8 +73,8 @@ public abstract class AbstractMultipartAction extends Action {
         initialize();
     }
 
-    /** 실행 메소드 */
-    public ActionForward execute(ActionMapping mapping, ActionForm form,
+    /** 실행 메소드. Struts 는 한 인스턴스를 모든 요청에 쓰고 hook 들은 멤버변수를 읽으므로 synchronized */
+    public synchronized ActionForward execute(ActionMapping mapping, ActionForm form,
         HttpServletRequest request, HttpServletResponse response)
         throws LException, Exception {
 

@@ -95,7 +95,7 @@ public abstract class AbstractUploadAction extends MappingDispatchAction {
     }
 
     /**
-     * 실행 메소드
+     * 실행 메소드. Struts 는 한 인스턴스를 모든 요청에 쓰고 hook 들은 멤버변수를 읽으므로 synchronized
      * 
      * @param mapping ActionMapping
      * @param form ActionForm
@@ -104,7 +104,7 @@ public abstract class AbstractUploadAction extends MappingDispatchAction {
      * @return ActionForward 응답
      * @throws LException, Exception
      */
-    public ActionForward exec(ActionMapping mapping, ActionForm form,
+    public synchronized ActionForward exec(ActionMapping mapping, ActionForm form,
         HttpServletRequest request, HttpServletResponse response)
         throws LException, Exception {
 

@@ -17,6 +17,7 @@ import java.util.regex.Pattern;
 import org.apache.log4j.Logger;
 import org.jasypt.encryption.StringEncryptor;
 import org.jasypt.encryption.pbe.StandardPBEStringEncryptor;
+import org.jasypt.encryption.pbe.config.EnvironmentStringPBEConfig;
 import org.jasypt.properties.EncryptableProperties;
 
 public class Config implements Serializable {
@@ -60,7 +61,7 @@ public class Config implements Serializable {
      * Only drops the instance; the next getInstance() rebuilds it, encoding newer .decoded files
      * again and rereading every file.
      */
-    public static void initialize() {
+    public static synchronized void initialize() {
         instance = null;
     }
 
@@ -81,7 +82,10 @@ public class Config implements Serializable {
 
     private StandardPBEStringEncryptor getEncryptor() {
         StandardPBEStringEncryptor encryptor = new StandardPBEStringEncryptor();
-        encryptor.setPassword("CHANGE_ME");
+        // The password is read from the EPSERVICEKEY environment variable.
+        EnvironmentStringPBEConfig pbeConfig = new EnvironmentStringPBEConfig();
+        pbeConfig.setPasswordEnvName("EPSERVICEKEY");
+        encryptor.setConfig(pbeConfig);
         return encryptor;
     }
 
@@ -93,7 +97,8 @@ public class Config implements Serializable {
 
         File extra = new File(root, EXTRA);
         if (extra.exists() && extra.isDirectory()) {
-            for (File f : extra.listFiles((file) -> file.getName().startsWith("frame") && needEncoding(file))) {
+            for (File f : extra.listFiles((file) -> file.getName().startsWith("frame") && file.getName().endsWith(DECODED)
+                                              && needEncoding(file))) {
                 encode(f, encryptor);
             }
         }
@@ -121,8 +126,8 @@ public class Config implements Serializable {
         // 대상 파일은 원본 이름에서 ".decoded"를 뗀 파일
         String path = f.getAbsolutePath();
         // An existing target is first renamed to .backup, and the backup is deleted only after
-        // every line is written. On IOException the error is only logged, the backup stays, and
-        // loading continues with whatever the target holds.
+        // every line is written. On a failure (also a missing EPSERVICEKEY) the partly written
+        // target is replaced by the backup again and ConfigException is thrown.
         File target = new File(path.substring(0, path.lastIndexOf(DECODED)));
         File backup = null;
         if (target.exists()) {
@@ -146,8 +151,13 @@ public class Config implements Serializable {
                 backup.delete();
             }
 
-        } catch (IOException e) {
+        } catch (IOException | RuntimeException e) {
             LOGGER.error("Can't write to " + target);
+            target.delete();
+            if (backup != null) {
+                backup.renameTo(target);
+            }
+            throw new ConfigException("Can't write to " + target, e);
         }
     }
 
@@ -171,7 +181,8 @@ public class Config implements Serializable {
         if (extra.exists() && extra.isDirectory()) {
             // Extra files load into the same Properties, so a later file overrides earlier keys.
             // listFiles gives no guaranteed order.
-            for (File f : extra.listFiles((file) -> file.getName().startsWith("frame"))) {
+            for (File f : extra.listFiles((file) -> file.getName().startsWith("frame")
+                                                       && file.getName().endsWith(".conf"))) {
                 try (BufferedInputStream bis = new BufferedInputStream(new FileInputStream(f))) {
                     properties.load(bis);
 

@@ -10,6 +10,7 @@ import java.util.Properties;
 
 import org.apache.log4j.Logger;
 import org.jasypt.encryption.pbe.StandardPBEStringEncryptor;
+import org.jasypt.encryption.pbe.config.EnvironmentStringPBEConfig;
 import org.jasypt.properties.EncryptableProperties;
 
 public class Configuration implements Serializable {
@@ -30,8 +31,10 @@ public class Configuration implements Serializable {
 
 	private Configuration() throws ConfigurationException {
 		encryptor = new StandardPBEStringEncryptor();
-		// Jasypt 암호화에 적용한 Key
-	    encryptor.setPassword("CHANGE_ME");
+		// Jasypt 암호화에 적용한 Key: 환경 변수 EPSERVICEKEY
+	    EnvironmentStringPBEConfig pbeConfig = new EnvironmentStringPBEConfig();
+	    pbeConfig.setPasswordEnvName("EPSERVICEKEY");
+	    encryptor.setConfig(pbeConfig);
 	    props = null;
 	    fname = null;
         last_modified = 0;
@@ -191,9 +194,9 @@ public class Configuration implements Serializable {
                 File f = new File(System.getenv("EPSERVICEDIR"), fname );
                 if( !f.canRead() ) throw new ConfigurationException("TEN0004 (f) [Configuration] Can't read configuration file" );
                 else {
-                    FileInputStream in = new FileInputStream( f );
-                    props.load( new BufferedInputStream(in) );
-                    in.close();
+                    try (FileInputStream in = new FileInputStream( f )) {
+                        props.load( new BufferedInputStream(in) );
+                    }
                 }
             }else{
                 props.load(new FileInputStream("C:\\devRoot\\smbrspace\\nbmt_v3.5\\bin\\conf\\frame.conf"));

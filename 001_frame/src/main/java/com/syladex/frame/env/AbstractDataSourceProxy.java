@@ -132,19 +132,20 @@ public class AbstractDataSourceProxy {
 
         logger.debug("<getDirectConnection :" + dataSourceSpec + ">");
 
-        // Same get-or-create under the lock as getConnection; the non-pooled connection is opened
-        // outside the lock.
+        // Same get-or-create under the lock as getConnection, under the key "DIRECT" plus the spec
+        // so that both methods can serve one spec; the non-pooled connection is opened outside the
+        // lock.
         synchronized (this) {
             // 데이터소스Pool에서 데이터소스정보를 가져온다
             poolDataSource = (AbstractDirectDataSource) this.dataSourcePool
-                .get(dataSourceSpec);
+                .get("DIRECT" + dataSourceSpec);
             // Pool에 해당 데이터소스 정보 없으면 데이터소스정보를 생성해서
             if (poolDataSource == null) {
                 // 데이터소스Pool에 삽입
                 AbstractDirectDataSource ds = new AbstractDirectDataSource(dataSourceSpec);
                 poolDataSource = ds;
                 logger.debug("<getDirectConnection : create pool datasource " + dataSourceSpec + ">");
-                this.dataSourcePool.put(dataSourceSpec, ds);
+                this.dataSourcePool.put("DIRECT" + dataSourceSpec, ds);
             }
         }
         // 요청한 데이터소스정보에 따른 커넥션 정보를 커넥션Pool에서 가져와 반환

@@ -18,7 +18,7 @@ public class TypeConverter<T> {
     /**
      * Caches one converter per target class; a class seen again gets the same instance.
      */
-    public static TypeConverter<?> getInstance(Class<?> targetClass) {
+    public static synchronized TypeConverter<?> getInstance(Class<?> targetClass) {
         if (instances == null) {
             instances = new HashMap<>();
         }

@@ -17,6 +17,7 @@ import java.util.regex.Pattern;
 import org.apache.log4j.Logger;
 import org.jasypt.encryption.StringEncryptor;
 import org.jasypt.encryption.pbe.StandardPBEStringEncryptor;
+import org.jasypt.encryption.pbe.config.EnvironmentStringPBEConfig;
 import org.jasypt.properties.EncryptableProperties;
 
 /**
@@ -67,7 +68,7 @@ public class Config implements Serializable {
      * This drops the singleton. The next access rebuilds it, which re-encodes and reloads from
      * disk.
      */
-    public static void initialize() {
+    public static synchronized void initialize() {
         instance = null;
     }
 
@@ -84,7 +85,10 @@ public class Config implements Serializable {
 
     private StandardPBEStringEncryptor getEncryptor() {
         StandardPBEStringEncryptor encryptor = new StandardPBEStringEncryptor();
-        encryptor.setPassword("CHANGE_ME_PASSWORD");
+        // The password is read from the EPSERVICEKEY environment variable.
+        EnvironmentStringPBEConfig pbeConfig = new EnvironmentStringPBEConfig();
+        pbeConfig.setPasswordEnvName("EPSERVICEKEY");
+        encryptor.setConfig(pbeConfig);
         return encryptor;
     }
 
@@ -150,13 +154,19 @@ public class Config implements Serializable {
                 w.write(line);
                 w.newLine();
             }
-            // The backup is removed only after every line has been written. On IOException it
-            // remains and only an error is logged.
+            // The backup is removed only after every line has been written. On a failure (also a
+            // missing EPSERVICEKEY) the partly written target is replaced by the backup again and
+            // ConfigException is thrown.
             if (backup != null && backup.exists()) {
                 backup.delete();
             }
-        } catch (IOException e) {
+        } catch (IOException | RuntimeException e) {
             LOGGER.error("Can't write to " + target);
+            target.delete();
+            if (backup != null) {
+                backup.renameTo(target);
+            }
+            throw new ConfigException("Can't write to " + target, e);
         }
     }
 

@@ -11,6 +11,7 @@ import java.util.Properties;
 
 import org.apache.log4j.Logger;
 import org.jasypt.encryption.pbe.StandardPBEStringEncryptor;
+import org.jasypt.encryption.pbe.config.EnvironmentStringPBEConfig;
 import org.jasypt.properties.EncryptableProperties;
 
 /**
@@ -23,8 +24,11 @@ public class Configuration implements Serializable {
 	private long last_modified;
 	private StandardPBEStringEncryptor encryptor = new StandardPBEStringEncryptor();
 	{
-		// The password matches the one in Config, so values it encrypted decrypt here.
-		encryptor.setPassword("CHANGE_ME_PASSWORD");
+		// The password is Config's, from the EPSERVICEKEY environment variable, so values it
+		// encrypted decrypt here.
+		EnvironmentStringPBEConfig pbeConfig = new EnvironmentStringPBEConfig();
+		pbeConfig.setPasswordEnvName("EPSERVICEKEY");
+		encryptor.setConfig(pbeConfig);
 	}
 	private static final String EXTRA = "extra";
 	protected Logger logger = Logger.getLogger(getClass());
@@ -138,16 +142,14 @@ public class Configuration implements Serializable {
 				if (!f.canRead()) {
 					throw new ConfigurationException("TEN0004 (f) [Configuration] Can't read configuration file");
 				}
-				FileInputStream in = new FileInputStream(f);
-				BufferedInputStream input = new BufferedInputStream(in);
-				props.load(input);
-				in.close();
+				try (FileInputStream in = new FileInputStream(f)) {
+					props.load(new BufferedInputStream(in));
+				}
 			} else {
 				String config = String.format("/conf/%s", fname);
-				InputStream in = getClass().getResourceAsStream(config);
-				BufferedInputStream input = new BufferedInputStream(in);
-				props.load(input);
-				in.close();
+				try (InputStream in = getClass().getResourceAsStream(config)) {
+					props.load(new BufferedInputStream(in));
+				}
 				// The extra directory is looked up next to the classpath frame.conf. Its
 				// frame*.conf files load afterwards and override keys.
 				File file = new File(getClass().getResource(config).getFile());
@@ -156,7 +158,9 @@ public class Configuration implements Serializable {
 				if (fl.exists() && fl.isDirectory()) {
 					for (File tf : fl.listFiles()) {
 						if (tf.getName().startsWith("frame") && tf.getName().endsWith(".conf")) {
-							props.load(new FileInputStream(tf));
+							try (FileInputStream in = new FileInputStream(tf)) {
+								props.load(in);
+							}
 						}
 					}
 				}

@@ -7,6 +7,7 @@ import com.syladex.frame.dao.transaction.RowBounds;
 import com.syladex.frame.dao.transaction.SqlSession;
 import com.syladex.frame.dao.transaction.TransactionManagerFactory;
 import com.syladex.frame.exception.LException;
+import com.syladex.frame.exception.LRuntimeException;
 
 import java.sql.Connection;
 import java.sql.SQLException;
@@ -67,8 +68,8 @@ public class AbstractDAO implements SqlSession {
         try {
             return getExecutor().queryOneColumn(binder, vo, resultType);
         } catch (SQLException e) {
-            // Unlike the other query methods, a SQLException here propagates to the caller,
-            // wrapped in LException.
+            // A SQLException here propagates to the caller wrapped in LException; the other query
+            // methods wrap it in LRuntimeException.
             throw new LException("", e);
         }
     }
@@ -103,8 +104,9 @@ public class AbstractDAO implements SqlSession {
             resultVO = getExecutor().queryList(binder, vo, null, resultType);
             this.LOG.debug("resultVO.size() = {}", resultVO.size());
         } catch (SQLException e) {
-            // A failure is only logged, and the caller then receives null.
+            // A failure is logged and thrown to the caller.
             this.LOG.error("", e);
+            throw new LRuntimeException(e);
         }
         return resultVO;
     }
@@ -123,8 +125,9 @@ public class AbstractDAO implements SqlSession {
         try {
             resultVO = getExecutor().queryOne(binder, vo, resultType);
         } catch (SQLException e) {
-            // Null is returned both on SQLException and when the executor itself yields null.
+            // Null is returned when the executor yields null; a SQLException is thrown.
             this.LOG.error("", e);
+            throw new LRuntimeException(e);
         }
         return resultVO;
     }
@@ -142,8 +145,9 @@ public class AbstractDAO implements SqlSession {
         try {
             affected = getExecutor().update(binder, vo);
         } catch (SQLException e) {
-            // On SQLException 0 is returned, so a failure looks the same as no affected rows.
+            // A SQLException is thrown, so a failure is not taken for no affected rows.
             this.LOG.error("", e);
+            throw new LRuntimeException(e);
         }
         return affected;
     }
@@ -218,6 +222,7 @@ public class AbstractDAO implements SqlSession {
             this.LOG.debug("resultVO.size() = {}", resultVO.size());
         } catch (SQLException e) {
             this.LOG.error("", e);
+            throw new LRuntimeException(e);
         }
         return resultVO;
     }
@@ -241,7 +246,7 @@ public class AbstractDAO implements SqlSession {
 
     @Override
     public int insert(String statement, Object parameter) {
-        // insert, update and delete all go through executeUpdate, so each returns 0 on failure.
+        // insert, update and delete all go through executeUpdate, so each throws on failure.
         return this.executeUpdate(statement, parameter);
     }
 

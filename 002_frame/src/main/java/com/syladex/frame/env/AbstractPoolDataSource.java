@@ -32,7 +32,7 @@ class AbstractPoolDataSource {
 	/**
 	 * Returns one shared pool, created on the first call with that call's data source name.
 	 */
-	public static AbstractPoolDataSource getInstance(String dataSource) throws IOException, SQLException, PropertyVetoException {
+	public static synchronized AbstractPoolDataSource getInstance(String dataSource) throws IOException, SQLException, PropertyVetoException {
 		if (datasource == null) {
 			datasource = new AbstractPoolDataSource(dataSource);
 			return datasource;
@@ -59,6 +59,7 @@ class AbstractPoolDataSource {
 			logger.debug("<dbPass :****>");
 		} catch (ConfigurationException e) {
 			e.printStackTrace();
+			throw new SQLException(e.getMessage(), e);
 		}
 		mySource = new BasicDataSource();
 

@@ -10,13 +10,14 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 /**
- * Logs a line before and after every call join point the aspect is woven into.
+ * Logs a line before and after every call join point the aspect is woven into, except the calls
+ * of its own advice.
  */
 @Aspect
 public class LogAspect {
 	private static final Logger LOGGER = LoggerFactory.getLogger(LogAspect.class);
 	
-	@Pointcut("call(* *.*(..))")
+	@Pointcut("call(* *.*(..)) && !within(com.syladex.frame.log.LogAspect)")
     void anyCall() {
 		
     }
@@ -25,7 +26,7 @@ public class LogAspect {
 	 * Repeats the anyCall pattern inline; keep the two identical so every advice covers the same
 	 * calls.
 	 */
-	@Before("call(* *.*(..))")
+	@Before("call(* *.*(..)) && !within(com.syladex.frame.log.LogAspect)")
     public void beforeCall() {
         LOGGER.info("before call...");
     }

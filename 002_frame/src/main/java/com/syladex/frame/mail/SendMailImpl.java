@@ -3,6 +3,7 @@ package com.syladex.frame.mail;
 import java.io.BufferedReader;
 import java.io.FileReader;
 import java.io.IOException;
+import java.util.Arrays;
 import java.util.Properties;
 import java.util.StringTokenizer;
 import java.util.Vector;
@@ -58,7 +59,7 @@ public class SendMailImpl implements SendMail {
 	private String password;
 
 	/**
-	 * Failures in the current send() run; reset to zero before send returns normally.
+	 * Failures in the latest send() run; reset to zero when send starts.
 	 */
 	private int isFails = 0;
 
@@ -76,7 +77,7 @@ public class SendMailImpl implements SendMail {
 	private int s = 0;
 
 	/**
-	 * Holds at most ten attachment paths; fileIdx tells how many are set.
+	 * Attachment paths, ten at first and grown as needed; fileIdx tells how many are set.
 	 */
 	private String[] filePaths = new String[10];
 
@@ -134,6 +135,8 @@ public class SendMailImpl implements SendMail {
 	 */
 	public int addAttachFile(String path) {
 		int currIdx = this.fileIdx;
+		if (currIdx == filePaths.length)
+			filePaths = Arrays.copyOf(filePaths, currIdx * 2);
 		filePaths[currIdx] = path;
 		this.fileIdx++;
 		return currIdx;
@@ -220,11 +223,12 @@ public class SendMailImpl implements SendMail {
 	}
 
 	/**
-	 * Returns the number sent, e.g. five entries with two failures give 3. The fail counter is
-	 * cleared, so getFails reads 0 afterwards. An exception other than MessagingException stops
-	 * the loop and leaves the counter uncleared.
+	 * Returns the number sent, e.g. five entries with two failures give 3, and getFails then
+	 * reads 2. The fail counter is cleared when send starts. An exception other than
+	 * MessagingException stops the loop.
 	 */
 	public int send() throws Exception {
+		this.isFails = 0;
 		Vector Users = this.users;
 		int userSize = 0;
 		if (Users != null && Users.size() > 0) {
@@ -240,7 +244,6 @@ public class SendMailImpl implements SendMail {
 			}
 		}
 		int sends = userSize - this.isFails;
-		this.isFails = 0;
 		return sends;
 	}
 
@@ -387,7 +390,7 @@ public class SendMailImpl implements SendMail {
 
 	public boolean isValidMailAddress(String str) {
 		Pattern p = Pattern
-				.compile("^.+\\@(\\[?)[a-zA-Z0-9\\-\\.]+\\.([a-zA-Z]{2,3}|[0-9]{1,3})(\\]?)$");
+				.compile("^.+\\@(\\[?)[a-zA-Z0-9\\-\\.]+\\.([a-zA-Z]{2,}|[0-9]{1,3})(\\]?)$");
 
 		Matcher m = p.matcher(str);
 

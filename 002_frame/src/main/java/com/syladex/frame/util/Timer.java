@@ -46,7 +46,7 @@ public class Timer
     public void stop()
     {
 
-        if(!LOGGER.isDebugEnabled()){
+        if(!LOGGER.isDebugEnabled() || start == null){
             // ロギング設定の値が DEBUG 以上ではない場合は、処理時間算出及びログ出力をスキップする。
             return;
         }

@@ -666,7 +666,7 @@ public class XmlHandler implements IXmlHandler
     public String getFindNodeText(Node pNode, String sNode)
     {
         // Looks for a child named sNode under pNode, then under each ancestor in turn. The nearest
-        // level that has one wins.
+        // level that has one wins; none up to the document gives "".
         String nodeText = "";
         if (pNode == null)
             return nodeText;
@@ -682,6 +682,8 @@ public class XmlHandler implements IXmlHandler
             else
             {
                 pNode = pNode.getParentNode();
+                if (pNode == null)
+                    return nodeText;
             }
         }
 

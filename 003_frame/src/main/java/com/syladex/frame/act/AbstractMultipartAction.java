@@ -51,8 +51,10 @@ public abstract class AbstractMultipartAction extends Action {
   	 * @return ActionForward
   	 * @throws LException
   	 * @throws Exception
+  	 * Struts shares one instance among all requests and the hooks read the request through the
+  	 * fields, so requests run one at a time.
   	 */
-	public ActionForward execute(
+	public synchronized ActionForward execute(
 		ActionMapping mapping,
 		ActionForm form,
 		HttpServletRequest request,

@@ -56,8 +56,10 @@ public abstract class AbstractUploadAction extends MappingDispatchAction {
 	 * @return ActionForward
 	 * @throws LException
 	 * @throws Exception
+	 * Struts shares one instance among all requests and the hooks read the request through the
+	 * fields, so requests run one at a time.
 	 */
-	public ActionForward exec(
+	public synchronized ActionForward exec(
 		ActionMapping mapping,
 		ActionForm form,
 		HttpServletRequest request,

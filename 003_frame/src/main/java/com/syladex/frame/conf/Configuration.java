@@ -10,6 +10,7 @@ import java.io.Serializable;
 import java.util.Properties;
 
 import org.jasypt.encryption.pbe.StandardPBEStringEncryptor;
+import org.jasypt.encryption.pbe.config.EnvironmentStringPBEConfig;
 import org.jasypt.properties.EncryptableProperties;
 
 /**
@@ -29,7 +30,10 @@ public class Configuration implements Serializable {
 	private StandardPBEStringEncryptor encryptor = new StandardPBEStringEncryptor();
 
 	private Configuration() throws ConfigurationException {
-		encryptor.setPassword("CHANGE_ME");
+		// The password is read from the EPSERVICEKEY environment variable.
+		EnvironmentStringPBEConfig pbeConfig = new EnvironmentStringPBEConfig();
+		pbeConfig.setPasswordEnvName("EPSERVICEKEY");
+		encryptor.setConfig(pbeConfig);
 		this.props = null;
 		this.fname = null;
 		this.last_modified = 0;
@@ -113,14 +117,14 @@ public class Configuration implements Serializable {
 				if (!f.canRead()) {
 					throw new ConfigurationException("TEN0004 (f) [Configuration] Can't read configuration file");
 				}
-				FileInputStream in = new FileInputStream(f);
-				this.props.load(new BufferedInputStream(in));
-				in.close();
+				try (FileInputStream in = new FileInputStream(f)) {
+					this.props.load(new BufferedInputStream(in));
+				}
 				
 			} else {
-				InputStream in = this.getClass().getResourceAsStream("/conf/" + this.fname);
-				this.props.load(new BufferedInputStream(in));
-				in.close();
+				try (InputStream in = this.getClass().getResourceAsStream("/conf/" + this.fname)) {
+					this.props.load(new BufferedInputStream(in));
+				}
 			}
 
 		} catch (Exception e) {

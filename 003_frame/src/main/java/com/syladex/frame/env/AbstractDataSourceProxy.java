@@ -93,15 +93,15 @@ public class AbstractDataSourceProxy {
 
         logger.debug("<getDirectConnection :" + dataSourceSpec + ">");
         synchronized (this) {
-            // This uses the same unprefixed keys as getConnection, so a given spec must be fetched
-            // through only one of the two methods; otherwise the cast throws ClassCastException.
-            poolDataSource = (AbstractDirectDataSource) this.dataSourcePool.get(dataSourceSpec);
+            // Direct data sources are stored under "DIRECT" plus the spec, apart from getConnection's
+            // entries, so one spec can be fetched through both methods.
+            poolDataSource = (AbstractDirectDataSource) this.dataSourcePool.get("DIRECT" + dataSourceSpec);
 
             if (poolDataSource==null) {
                 AbstractDirectDataSource ds = new AbstractDirectDataSource(dataSourceSpec);
                 poolDataSource = ds;
                 logger.debug("<getDirectConnection : create pool datasource "+dataSourceSpec+">");
-                this.dataSourcePool.put(dataSourceSpec, ds);
+                this.dataSourcePool.put("DIRECT" + dataSourceSpec, ds);
             }
         }
         conn = poolDataSource.getDirectConnection();

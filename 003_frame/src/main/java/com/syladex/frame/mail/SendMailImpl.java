@@ -3,6 +3,7 @@ package com.syladex.frame.mail;
 import java.io.BufferedReader;
 import java.io.FileReader;
 import java.io.IOException;
+import java.util.Arrays;
 import java.util.Properties;
 import java.util.StringTokenizer;
 import java.util.Vector;
@@ -39,7 +40,7 @@ public class SendMailImpl implements SendMail
 	private String password;
 
 	/**
-	 * Failures in the current send() run; reset to 0 when send() returns.
+	 * Failures in the latest send() run; reset to 0 when send() starts.
 	 */
 	private int isFails  = 0;
 
@@ -51,7 +52,7 @@ public class SendMailImpl implements SendMail
 	private int s = 0;
 	
 	/**
-	 * Up to ten attachment paths; fileIdx is the next free slot.
+	 * Attachment paths, ten at first and grown as needed; fileIdx is the next free slot.
 	 */
 	private String[] filePaths = new String[10];
 	private int fileIdx = 0;
@@ -120,6 +121,8 @@ public class SendMailImpl implements SendMail
 	 */
 	public int addAttachFile(String path) {
 		int currIdx = fileIdx;
+		if (currIdx == filePaths.length)
+			filePaths = Arrays.copyOf(filePaths, currIdx * 2);
 		filePaths[currIdx] = path;
 		fileIdx ++;
 		return  currIdx;
@@ -232,6 +235,7 @@ public class SendMailImpl implements SendMail
 	 */
 	public int send() throws Exception
 	{
+		isFails = 0;
 		Vector Users = users;
 		int userSize = 0;
 		if (Users != null && Users.size() > 0)
@@ -251,8 +255,6 @@ public class SendMailImpl implements SendMail
 			}
 		}
 		int sends = userSize - isFails;
-		// Because of this reset, getFails() called after send() returns 0.
-		isFails = 0;
 		return sends;
 	}
 
@@ -377,7 +379,6 @@ public class SendMailImpl implements SendMail
 	 */
 	public void putUsers(String[] mailaddr) throws IOException
 	{
-		filePaths = mailaddr;
 		if (mailaddr == null || mailaddr.length <= 0)
 			return;
 
@@ -386,15 +387,17 @@ public class SendMailImpl implements SendMail
 			String f = mailaddr[i];
 			if (f == null || f.equals(""))
 				continue;
-			BufferedReader in = new BufferedReader(new FileReader(f));
-			String line = null;
-			while ((line = in.readLine()) != null)
+			try (BufferedReader in = new BufferedReader(new FileReader(f)))
 			{
-				String linez[] = splitMail(line);
-				if (linez != null)
+				String line = null;
+				while ((line = in.readLine()) != null)
 				{
-					s++;
-					users.add(linez);
+					String linez[] = splitMail(line);
+					if (linez != null)
+					{
+						s++;
+						users.add(linez);
+					}
 				}
 			}
 		}
@@ -422,7 +425,7 @@ public class SendMailImpl implements SendMail
 
 	public boolean isValidMailAddress(String emailstr)
 	{ 
-		Pattern p = Pattern.compile ("^.+\\@(\\[?)[a-zA-Z0-9\\-\\.]+\\.([a-zA-Z]{2,3}|[0-9]{1,3})(\\]?)$");
+		Pattern p = Pattern.compile ("^.+\\@(\\[?)[a-zA-Z0-9\\-\\.]+\\.([a-zA-Z]{2,}|[0-9]{1,3})(\\]?)$");
 		Matcher m = p.matcher(emailstr);
 		return m.matches();
 	}

@@ -73,11 +73,11 @@ public class ExpressionEvaluator {
     public static boolean evaluateBoolean(String expression, Map context, Object root) {
         Object value = ExpressionEvaluator.getValue(expression, context, root);
         // Booleans are returned as they are. A number is false only when it is zero, e.g. Integer
-        // 0 gives false and 5 gives true.
+        // 0 and 0.0 give false and 5 gives true.
         if (value instanceof Boolean)
             return (Boolean) value;
         if (value instanceof Number)
-            return new BigDecimal(String.valueOf(value)).equals(BigDecimal.ZERO) ? false : true;
+            return new BigDecimal(String.valueOf(value)).compareTo(BigDecimal.ZERO) == 0 ? false : true;
         // Any other non-null value counts as true, including an empty string or an empty list.
         return value != null;
     }

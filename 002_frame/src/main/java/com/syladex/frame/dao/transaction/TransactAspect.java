@@ -1,5 +1,7 @@
 package com.syladex.frame.dao.transaction;
 
+import com.syladex.frame.exception.LRuntimeException;
+
 import java.sql.SQLException;
 
 import javax.transaction.HeuristicMixedException;
@@ -39,44 +41,55 @@ public class TransactAspect {
 			// begin pairs with commit or rollback.
 			getTransactionManger().begin();
 		} catch (NotSupportedException | SystemException | SQLException e) {
-			// Errors are logged and not rethrown, so the annotated method still runs even when
-			// begin fails.
+			// Errors are logged and rethrown, so the annotated method does not run without a
+			// transaction.
 			LOGGER.error("", e);
+			throw new LRuntimeException(e);
 		}
 	}
 
 	@AfterReturning("transact(transactional)")
 	public void afterReturningAdvice(JoinPoint joinPoint, Transactional transactional) {
+		TransactionManager tm = null;
 		try {
 			LOGGER.debug("After Returning JoinPoint[{}]", joinPoint);
-			TransactionManager tm = getTransactionManger();
+			tm = getTransactionManger();
 			tm.commit();
-
-			// Only a DataSourceTransactionManager is released after commit; other manager types
-			// are just committed.
-			if (tm instanceof DataSourceTransactionManager) {
-				((DataSourceTransactionManager) tm).releaseTransaction();
-			}
 		} catch (SecurityException | IllegalStateException | RollbackException | HeuristicMixedException
 				| HeuristicRollbackException | SystemException | SQLException e) {
+			// A failed commit is thrown to the caller, as the work was not committed.
 			LOGGER.error("", e);
+			throw new LRuntimeException(e);
+		} finally {
+			// Only a DataSourceTransactionManager is released after commit, also when it fails;
+			// other manager types are just committed.
+			release(tm);
 		}
 	}
 
 	@AfterThrowing("transact(transactional)")
 	public void afterThrowingAdvice(JoinPoint joinPoint, Transactional transactional) {
+		TransactionManager tm = null;
 		try {
 			LOGGER.debug("After Throwing JoinPoint[{}]", joinPoint);
-			TransactionManager tm = getTransactionManger();
+			tm = getTransactionManger();
 			// Runs only when the annotated method throws; its exception still propagates after
 			// rollback.
 			tm.rollback();
-
-			if (tm instanceof DataSourceTransactionManager) {
-				((DataSourceTransactionManager) tm).releaseTransaction();
-			}
 		} catch (SecurityException | IllegalStateException | SystemException | SQLException e) {
 			LOGGER.error("", e);
+		} finally {
+			release(tm);
+		}
+	}
+
+	private void release(TransactionManager tm) {
+		if (tm instanceof DataSourceTransactionManager) {
+			try {
+				((DataSourceTransactionManager) tm).releaseTransaction();
+			} catch (SQLException e) {
+				LOGGER.error("", e);
+			}
 		}
 	}
 }

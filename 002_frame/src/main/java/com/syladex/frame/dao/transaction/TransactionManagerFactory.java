@@ -37,7 +37,7 @@ public class TransactionManagerFactory {
 
 	}
 
-	public static TransactionManagerFactory getInstance() {
+	public static synchronized TransactionManagerFactory getInstance() {
 		if (instance == null) {
 			instance = new TransactionManagerFactory();
 		}
@@ -63,7 +63,7 @@ public class TransactionManagerFactory {
 		((DataSourceTransactionManager) getTransactionManager()).releaseConnection(connection);
 	}
 
-	private TransactionManager getTransactionManagerInternal() throws SQLException {
+	private synchronized TransactionManager getTransactionManagerInternal() throws SQLException {
 		// The default manager is always keyed by the constant name, even when configuration
 		// supplies a different lookup name.
 		if (!contains(DEFAULT_JNDI_NAME)) {

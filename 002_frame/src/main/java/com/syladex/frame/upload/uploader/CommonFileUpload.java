@@ -162,12 +162,14 @@ public class CommonFileUpload extends AbstractFileUpload
                 // -1 and the whole name is kept.
                 fileName = fileName.substring(fileName.lastIndexOf("/") + 1, fileName.length());
                 logger.debug("Upload FileName : " + fileName);
-                // 필드명에 '#' 이 있으면 컬럼명과 하위 디렉토리를 분리한다
+                colName = columnName;
+                // 필드명에 '#' 이 있으면 컬럼명과 하위 디렉토리를 분리한다: "#sub/dir/col" 또는 "#col"
                 if (columnName != null && columnName.indexOf("#") > -1)
                 {
-                    colName = columnName.substring(columnName.lastIndexOf(File.separator), columnName.length());
-                    subDir = columnName.substring(columnName.indexOf("#") + 1, columnName
-                            .lastIndexOf(File.separator));
+                    int hash = columnName.indexOf("#");
+                    int sep = columnName.lastIndexOf(File.separator);
+                    colName = columnName.substring(Math.max(hash, sep) + 1, columnName.length());
+                    subDir = sep > hash ? columnName.substring(hash + 1, sep) : "";
                 }
                 logger.debug("SubDir  : " + subDir);
                 renameUploadFile(fileItem, fileName, subDir, colName);
@@ -175,9 +177,10 @@ public class CommonFileUpload extends AbstractFileUpload
             }
             else
             {
-                // Plain form fields are stored as a single String. File fields are stored through
-                // addParameter as String[].
-                parameters.put(fileItem.getFieldName(), fileItem.getString());
+                // Form fields and file fields are both stored through addParameter as String[],
+                // every value of a name kept. Text is decoded with frame.request.encoding.
+                addParameter(fileItem.getFieldName(), new String[]
+                { fileItem.getString(conf.get("frame.request.encoding", DEFAULT_ENCODING)) });
 
             }
         }
@@ -197,7 +200,7 @@ public class CommonFileUpload extends AbstractFileUpload
      * @param subDir
      * @param colName
      */
-    public void renameUploadFile(FileItem currentFile, String fileName, String subDir, String colName)
+    public void renameUploadFile(FileItem currentFile, String fileName, String subDir, String colName) throws IOException
     {
         // Each existing candidate raises attempt, so getSaveFileName is asked for a different name
         // on every pass. The loop ends only after a write or an exception.
@@ -212,7 +215,8 @@ public class CommonFileUpload extends AbstractFileUpload
             { // 이름을 새로 바꾸기 위해서 do/while 문을 이용한다.
 
                 // 정책별 파일명 변경하기
-                saveFileName = FileUploadUtil.getSaveFileName(filedir, fileName, attempt, naming, colName);
+                saveFileName = FileUploadUtil.getSaveFileName(subDir.isEmpty() ? filedir : new File(filedir, subDir).getPath(),
+                        fileName, attempt, naming, colName);
 
                 File saveFile = new File(saveFileName);
                 // The containment check runs before exists() and write(), so a name that resolves
@@ -224,6 +228,7 @@ public class CommonFileUpload extends AbstractFileUpload
                 if (!saveFile.exists())
                 {
                     // The parameter and the file list are updated only after the write succeeds.
+                    saveFile.getAbsoluteFile().getParentFile().mkdirs();
                     currentFile.write(saveFile);
                     addParameter(colName, new String[]
                     { saveFile.getName() }); // 실제로 저장된 파일명을 파라미터에 담는다.
@@ -248,8 +253,9 @@ public class CommonFileUpload extends AbstractFileUpload
         }
         catch (Exception e)
         {
-            // Errors are logged, not rethrown, so saveUploadFiles goes on with the next item.
+            // Errors are logged and thrown, so saveUploadFiles stops and its caller sees the failure.
             logger.error("(C) [CommonFileUpload Using ERROR] : " + e.getMessage());
+            throw new IOException(e.getMessage(), e);
         }
     }
 

@@ -148,13 +148,16 @@ public class MultiFileUpload extends AbstractFileUpload
             // 필드 이름이 담긴다.
             String columnName = (String) files.nextElement();
             String subDir = "";
+            colName = columnName;
 
             // Same "#" split as in CommonFileUpload: the text between '#' and the last separator
-            // is subDir, and the rest from that separator on is colName.
+            // is subDir, and the rest after that separator (or after '#') is colName.
             if (columnName != null && columnName.indexOf("#") > -1)
             {
-                colName = columnName.substring(columnName.lastIndexOf(File.separator), columnName.length());
-                subDir = columnName.substring(columnName.indexOf("#") + 1, columnName.lastIndexOf(File.separator));
+                int hash = columnName.indexOf("#");
+                int sep = columnName.lastIndexOf(File.separator);
+                colName = columnName.substring(Math.max(hash, sep) + 1, columnName.length());
+                subDir = sep > hash ? columnName.substring(hash + 1, sep) : "";
             }
 
             // A field without an uploaded file gives null here. The block below then stops before
@@ -183,16 +186,18 @@ public class MultiFileUpload extends AbstractFileUpload
                         break;
 
                     // 정책별 파일명 변경하기
-                    saveFileName = FileUploadUtil.getSaveFileName(filedir, fname, attempt, naming, colName);
+                    saveFileName = FileUploadUtil.getSaveFileName(subDir.isEmpty() ? filedir : new File(filedir, subDir).getPath(),
+                            fname, attempt, naming, colName);
                     File saveFile = new File(saveFileName);
                     // Checked before renameTo, so no file is moved outside filedir.
                     if (!isUnderUploadDir(saveFile))
                     {
                         throw new IOException("Upload path is outside the upload directory : " + saveFileName);
                     }
-                    // An existing target, or a failed renameTo, tries the next attempt number
-                    // (renameTo alone may replace an existing file). The loop ends on success, on
-                    // an empty name or on an exception.
+                    saveFile.getAbsoluteFile().getParentFile().mkdirs();
+                    // An existing target tries the next attempt number (renameTo alone may replace
+                    // an existing file); a failed renameTo to a free name throws. The loop ends on
+                    // success, on an empty name or on an exception.
                     if (!saveFile.exists() && sourceFile.renameTo(saveFile))
                     {
                         file.setFile(saveFile);
@@ -200,6 +205,10 @@ public class MultiFileUpload extends AbstractFileUpload
                         { saveFile.getName() }); // 실제로 저장된 파일명을 파라미터에 담는다.
 
                         break; // while문을 빠져나간다.
+                    }
+                    else if (!saveFile.exists())
+                    {
+                        throw new IOException("Can't move " + sourceFile + " to " + saveFileName);
                     }
                     else
                     {
@@ -211,7 +220,7 @@ public class MultiFileUpload extends AbstractFileUpload
             }
             catch (Exception ex)
             {
-
+                throw new IOException(ex.getMessage(), ex);
             }
         }
     }
@@ -230,7 +239,7 @@ public class MultiFileUpload extends AbstractFileUpload
      * @param subDir
      * @param colName
      */
-    public void renameUploadFile(File currentFile, String fileName, String subDir, String colName)
+    public void renameUploadFile(File currentFile, String fileName, String subDir, String colName) throws IOException
     {
         // Same naming loop as in saveUploadFiles, for a single File. The parameter is added only
         // after a move succeeds.
@@ -244,17 +253,23 @@ public class MultiFileUpload extends AbstractFileUpload
             { // 이름을 새로 바꾸기 위해서 do/while 문을 이용한다.
 
                 // 정책별 파일명 변경하기
-                saveFileName = FileUploadUtil.getSaveFileName(filedir, fileName, attempt, naming, colName);
+                saveFileName = FileUploadUtil.getSaveFileName(subDir.isEmpty() ? filedir : new File(filedir, subDir).getPath(),
+                        fileName, attempt, naming, colName);
                 File saveFile = new File(saveFileName);
                 if (!isUnderUploadDir(saveFile))
                 {
                     throw new IOException("Upload path is outside the upload directory : " + saveFileName);
                 }
+                saveFile.getAbsoluteFile().getParentFile().mkdirs();
                 if (!saveFile.exists() && currentFile.renameTo(saveFile))
                 {
                     addParameter(colName, new String[]
                     { saveFile.getName() }); // 실제로 저장된 파일명을 파라미터에 담는다.
                     break; // while문을 빠져나간다.
+                }
+                else if (!saveFile.exists())
+                {
+                    throw new IOException("Can't move " + currentFile + " to " + saveFileName);
                 }
                 else
                 {
@@ -266,7 +281,7 @@ public class MultiFileUpload extends AbstractFileUpload
         }
         catch (Exception e)
         {
-
+            throw new IOException(e.getMessage(), e);
         }
     }
 

@@ -12,8 +12,10 @@ import com.syladex.frame.exception.SysException;
 import com.syladex.frame.statement.PreparedStatementWrapper;
 import com.syladex.frame.vo.ValueObject;
 
+import java.sql.Connection;
 import java.sql.SQLException;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 import org.junit.Test;
@@ -34,9 +36,13 @@ public class EntityDaoTest {
      * the application gives the ROWNUM bounds (one-based, inclusive).
      */
     static class MssqlDao extends AbstractMssqlEntityDao {
+        boolean keepWrapper;
+
         @Override
         public void setPreparedStatement(String query, boolean paging) throws LException {
-            prepStmtWrap = new PreparedStatementWrapper();
+            if (!keepWrapper || prepStmtWrap == null) {
+                prepStmtWrap = new PreparedStatementWrapper();
+            }
             super.setPreparedStatement(query, paging);
         }
 
@@ -123,12 +129,34 @@ public class EntityDaoTest {
 
     @Test
     public void oracleOnH2() throws Exception {
-        runJob(new OracleDao(), "oracle", true, true);
+        OracleDao dao = new OracleDao();
+        runJob(dao, "oracle", true, true);
+        dao.openDirectConnection("oracle");
+        try {
+            dao.setPreparedStatement(dao.pagingQueryWrapper("SELECT 7 AS id FROM DUAL WHERE CAST(? AS TIMESTAMP) IS NULL", 1, 10));
+            dao.prepStmtWrap.setTimestamp(null, Calendar.getInstance());
+            dao.executeJQuery();
+            assertEquals(range(7, 7), ids(dao));
+        } finally {
+            dao.close();
+        }
     }
 
     @Test
     public void mssqlOnH2() throws Exception {
         runJob(new MssqlDao(), "mssql", true, false);
+        MssqlDao dao = new MssqlDao();
+        dao.keepWrapper = true;
+        dao.openDirectConnection("mssql");
+        try {
+            dao.setPreparedStatement("SELECT 1 AS id", true);
+            dao.executeJQuery(1, 10, new ValueObject());
+            dao.setPreparedStatement("SELECT 2 AS id");
+            dao.executeJQuery();
+            assertEquals(range(2, 2), ids(dao));
+        } finally {
+            dao.close();
+        }
     }
 
     @Test
@@ -227,12 +255,19 @@ public class EntityDaoTest {
 
             if (switchesAutoCommit) {
                 dao.setAutoCommit(false);
+                update(dao, "DELETE FROM frame_item");
+                Connection held = dao.conn;
                 try {
                     dao.close();
                     fail("a connection out of auto-commit is refused");
                 } catch (SysException expected) {
-                    // auto-commit is restored, and the connection stays open
+                    // the pending delete is rolled back, and the connection closed
                 }
+                assertTrue(held.isClosed());
+                dao.openDirectConnection(spec);
+                dao.setPreparedStatement("SELECT id FROM frame_item ORDER BY id");
+                dao.executeJQuery();
+                assertEquals(range(1, 25), ids(dao));
             }
             update(dao, "DROP TABLE frame_item");
         } finally {

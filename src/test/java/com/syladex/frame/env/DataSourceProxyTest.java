@@ -41,12 +41,13 @@ public class DataSourceProxyTest {
         assertEquals("H2", product(proxy.getConnection()));
         assertEquals("H2", product(proxy.getJndiConnection("2")));
         assertEquals("MariaDB", product(proxy.getDirectConnection("mariadb")));
-        // one spec through both getDirectConnection and getConnection
-        assertEquals("H2", product(proxy.getConnection("mariadb")));
         assertEquals("H2", product(proxy.getDbcpConnection("oracle")));
         int before = proxy.getConnectionPoolSize();
-        assertEquals("H2", product(proxy.getConnection("counted")));
-        assertEquals("H2", product(proxy.getConnection("counted")));
+        // a spec other than the default names its own data source, apart from its direct one
+        Connection named = proxy.getConnection("mariadb");
+        assertTrue(named.getMetaData().getURL().contains("second"));
+        assertEquals("H2", product(named));
+        assertEquals("H2", product(proxy.getConnection("mariadb")));
         assertEquals("H2", product(proxy.getCustomConnection("custom", "org.h2.Driver", TestNaming.H2_URL, "sa", "")));
         // a spec is cached once; custom sources are never cached
         assertEquals(before + 1, proxy.getConnectionPoolSize());

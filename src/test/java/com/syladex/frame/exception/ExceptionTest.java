@@ -44,5 +44,10 @@ public class ExceptionTest {
         assertEquals(DBLayerException.DUPLECATEDERR, new DBLayerException(new Exception("ORA-00001")).getErrKey());
         assertEquals(DBLayerException.FOREIGNKEYERR, new DBLayerException(new Exception("ORA-00001 ORA-02292")).getErrKey());
         assertEquals(0, new DBLayerException(new Exception("other")).getErrKey());
+        Exception cause = new SQLException("ORA-00001: unique constraint violated");
+        DBLayerException wrapped = new DBLayerException(cause);
+        assertTrue(wrapped.getMessage().startsWith("ORA-00001"));
+        assertEquals(cause, wrapped.getCause());
+        assertEquals(0, new DBLayerException(new Exception()).getErrKey());
     }
 }

@@ -55,5 +55,7 @@ public class FramePatternLayoutTest {
         LoggingEvent event = new LoggingEvent(Logger.class.getName(), logger, Level.ERROR,
                 MessageFactory.getInstance().getMsg("ENM0093"), null);
         assertEquals("ENM0093|(e) [Command] Permission not found", new FramePatternLayout("%k|%v").format(event));
+        assertEquals("        |", new FramePatternLayout("%k|%v").format(
+                new LoggingEvent(Logger.class.getName(), logger, Level.ERROR, null, null)));
     }
 }

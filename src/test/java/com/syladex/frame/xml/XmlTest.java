@@ -65,7 +65,7 @@ public class XmlTest {
         report.setMessageXml("M1", "two rows");
         assertEquals(1, report.built);
         String plain = report.transform(null);
-        assertTrue(plain, plain.contains("<row>2</row>") && plain.contains("<msg>two rows</msg>"));
+        assertTrue(plain, plain.contains("<row>2</row>") && plain.contains("<msg code=\"M1\">two rows</msg>"));
         String styled = report.transform("report.list");
         assertTrue(styled, styled.contains("<report rows=\"2\">two rows</report>"));
     }

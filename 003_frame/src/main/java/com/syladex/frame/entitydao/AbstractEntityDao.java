@@ -221,11 +221,13 @@ public abstract class AbstractEntityDao {
 			}
 
 			if (conn != null && !conn.isClosed()) {
-				// A connection left outside auto-commit gets auto-commit restored, then a
-				// DBException is thrown before conn.close(). The connection stays open and conn
-				// stays set.
+				// A connection left outside auto-commit is rolled back, gets auto-commit restored
+				// and is closed, then a DBException is thrown.
 				if (!conn.getAutoCommit()) {
+					conn.rollback();
 					setAutoCommit(true);
+					conn.close();
+					conn = null;
 					throw new DBException(
 							"please check  your code - forbidden current transaction logic + at "
 									+ this.getClass().getName());

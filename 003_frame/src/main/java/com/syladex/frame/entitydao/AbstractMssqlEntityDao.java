@@ -10,8 +10,8 @@ import java.sql.SQLException;
 import oracleformatter.sql.PreparedStatementFactory;
 
 /**
- * Paging, counting and statement setup for this dialect. Pages are cut by a ROWNUM range filter
- * placed around the caller's query.
+ * Paging, counting and statement setup for this dialect. Pages are cut by a ROW_NUMBER() range
+ * filter placed around the caller's query.
  */
 public abstract class AbstractMssqlEntityDao extends AbstractEntityDao {
 
@@ -23,11 +23,11 @@ public abstract class AbstractMssqlEntityDao extends AbstractEntityDao {
 		StringBuffer query = new StringBuffer();
 		query
 			.append(" SELECT * FROM   (")
-			.append("  SELECT PAGE_QUERY.*, ROWNUM RNUM")
+			.append("  SELECT PAGE_QUERY.*, ROW_NUMBER() OVER (ORDER BY (SELECT NULL)) RNUM")
 			.append("                               FROM   (")
 			.append(subQuery)
 			.append("                                           ) PAGE_QUERY")
-			.append("                             )  ")
+			.append("                             ) PAGE_ROWS ")
 			.append(" WHERE  RNUM between ")
 			.append(getStartRow(pageNo, pageSize))
 			.append(" AND ")
@@ -57,11 +57,11 @@ public abstract class AbstractMssqlEntityDao extends AbstractEntityDao {
 		StringBuffer query = new StringBuffer();
 		query
 			.append(" SELECT * FROM   (")
-			.append("  SELECT PAGE_QUERY.*, ROWNUM RNUM")
+			.append("  SELECT PAGE_QUERY.*, ROW_NUMBER() OVER (ORDER BY (SELECT NULL)) RNUM")
 			.append("                               FROM   (")
 			.append(subQuery)
 			.append("                                           ) PAGE_QUERY")
-			.append("                             )  ")
+			.append("                             ) PAGE_ROWS ")
 			.append(" WHERE  RNUM BETWEEN ? AND ? ");
 		
 		return query.toString();
@@ -139,12 +139,13 @@ public abstract class AbstractMssqlEntityDao extends AbstractEntityDao {
 		try {
 			String countQuery = "";
 
+			// Set for every statement, so a plain query after a paged one is not paged.
+			prepStmtWrap.setPaging(pagingFlag);
 			if (pagingFlag) {
 				// The count wraps the caller's query before query is reassigned to its paged form.
 				countQuery = countQueryWrapper(query);
 				PreparedStatement cstmt = PreparedStatementFactory.getStatement(conn, debugSql, countQuery, true);
 				prepStmtWrap.setCstmt(cstmt);
-				prepStmtWrap.setPaging(pagingFlag);
 				query = pagingQueryWrapper(query);
 				logger.debug("COUNT_QUERY : ");
 				logger.debug(countQuery);

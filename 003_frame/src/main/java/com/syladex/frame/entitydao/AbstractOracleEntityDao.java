@@ -14,11 +14,11 @@ public abstract class AbstractOracleEntityDao extends AbstractEntityDao {
 
 	public String pagingQueryWrapper(String subQuery,int pageNo, int pageSize) {	
 		StringBuffer query = new StringBuffer();
-		// Columns are requested with the PG prefix to match the inline view alias below, and the
-		// same list is used in both selects. The bounds are written in as literals.
+		// Inner columns carry the PG prefix to match the inline view alias below, while the outer
+		// list, outside that alias, has none. The bounds are written in as literals.
 		String columns = getQueryResultColumns("PG");
 		query
-			.append(" SELECT ").append(columns).append(" FROM   ( \n ")
+			.append(" SELECT ").append(getQueryResultColumns(null)).append(" FROM   ( \n ")
 			.append("\t\t\tSELECT ")
 			.append(new StringBuilder(" ").append(columns).toString())
 			.append(",ROWNUM RNUM \n ")

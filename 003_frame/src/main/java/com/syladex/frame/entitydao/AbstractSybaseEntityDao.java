@@ -156,12 +156,13 @@ public abstract class AbstractSybaseEntityDao extends AbstractEntityDao {
 		try {
 			String countQuery = "";
 
+			// Set for every statement, so a plain query after a paged one is not paged.
+			prepStmtWrap.setPaging(pagingFlag);
 			if (pagingFlag) {
 				// The count wraps the caller's query before query is reassigned to its paged form.
 				countQuery = countQueryWrapper(query);
 				PreparedStatement cstmt = PreparedStatementFactory.getStatement(conn, debugSql, countQuery, true);
 				prepStmtWrap.setCstmt(cstmt);
-				prepStmtWrap.setPaging(pagingFlag);
 				query = pagingQueryWrapper(query);
 				logger.debug("COUNT_QUERY : ");
 				logger.debug(countQuery);

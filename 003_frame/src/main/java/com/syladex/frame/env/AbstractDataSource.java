@@ -43,9 +43,11 @@ class AbstractDataSource {
                 String jndiName  ="jdbc/default";
                 String envCtxName="java:/comp/env";
                 conf = Configuration.getInstance();
-                // frame.datasource.url is required. If it is missing, construction fails with
+                // frame.datasource.url (frame.datasource.<spec>.url for a spec other than
+                // "default") is required. If it is missing, construction fails with
                 // RemoteException, unlike the optional context name below.
-                jndiName = conf.get("frame.datasource.url");
+                jndiName = conf.get("default".equals(dataSourceSpec) ? "frame.datasource.url"
+                        : "frame.datasource." + dataSourceSpec + ".url");
                 try {
                     // Optional setting. When the key is absent, the standard java:/comp/env
                     // context is used.

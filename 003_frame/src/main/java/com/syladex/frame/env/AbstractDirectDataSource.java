@@ -78,7 +78,7 @@ class AbstractDirectDataSource {
     		logger.debug("<getDirectConnection : DriverManager.getConnection before>");
     	    // Although the proxy caches this instance, every call opens a new physical connection;
     	    // only the settings are reused. The caller must close the connection.
-    	    con = DriverManager.getConnection(dbHost, dbUser, dbPass);
+    	    Connection con = DriverManager.getConnection(dbHost, dbUser, dbPass);
     		logger.debug("<getDirectConnection : DriverManager.getConnection after>");
     		if(con != null) {
     			logger.debug("<getDirectConnection :connection OK>");

@@ -77,7 +77,7 @@ class AbstractPoolDataSource {
     		logger.debug("<getDirectConnection : DriverManager.getConnection before>");
     	    // Borrows from the DBCP pool. Closing the returned connection hands it back to the
     	    // pool instead of closing the physical link.
-    	    con = mySource.getConnection();
+    	    Connection con = mySource.getConnection();
     		logger.debug("<getDirectConnection : DriverManager.getConnection after>");
     		if(con != null) {
     			logger.debug("<getDirectConnection :connection OK>");

@@ -27,10 +27,11 @@ public class DBLayerException extends FLayerException {
    * 构造
    */
   public DBLayerException(Exception e) {
+    super(e.getMessage(), e);
 
     // The checks are independent, not else-if, so a message matching both kinds of code ends with
     // FOREIGNKEYERR. With no match, errKey stays 0, which equals neither constant.
-    String msg = e.getMessage();
+    String msg = String.valueOf(e.getMessage());
     if (msg.indexOf("ORA-00001") != -1) {
       // 重复错误
       setErrKey(DUPLECATEDERR);

@@ -9,7 +9,7 @@ public class ExceptionUtil {
   // 检查外键错误和重复错误
   public static void checkAllException(Exception e) throws DuplicateException, FKException {
 
-    String msg = e.getMessage();
+    String msg = String.valueOf(e.getMessage());
     if (msg.indexOf("ORA-00001") != -1) {
       // 重复错误
       throw new DuplicateException();
@@ -27,7 +27,7 @@ public class ExceptionUtil {
   // 检查外键错误和重复错误
   public static void checkAllException(String in, Exception e) throws DuplicateException, FKException {
 
-    String msg = e.getMessage();
+    String msg = String.valueOf(e.getMessage());
     if (msg.indexOf("ORA-00001") != -1) {
       // 重复错误
       throw new DuplicateException(in, e);
@@ -45,7 +45,7 @@ public class ExceptionUtil {
   // 转换DuplicateException
   public static void checkDuplicateException(Exception e) throws DuplicateException {
 
-    String msg = e.getMessage();
+    String msg = String.valueOf(e.getMessage());
     if (msg.indexOf("ORA-00001") != -1) {
       // 重复错误
       throw new DuplicateException();
@@ -55,7 +55,7 @@ public class ExceptionUtil {
   // 转换FKException
   public static void checkFKException(Exception e) throws FKException {
 
-    String msg = e.getMessage();
+    String msg = String.valueOf(e.getMessage());
     if (msg.indexOf("ORA-02291") != -1) {
       // FOREIGHT KEY INVALIED
       throw new FKException(e);

@@ -22,17 +22,25 @@ public class FileUtil {
     boolean rtn = false;
     FileInputStream is = new FileInputStream(imagePath + "/" + file);
     BufferedInputStream bis = new BufferedInputStream(is);
-    FileOutputStream os = new FileOutputStream(imagePath + "/" + tofile);
-    BufferedOutputStream bos = new BufferedOutputStream(os, 8192);
-    byte[] tmp = new byte[1024];
-    int bytesRead;
-    while ((bytesRead = bis.read(tmp)) > 0) {
-      bos.write(tmp, 0, bytesRead);
+    FileOutputStream os = null;
+    try {
+      os = new FileOutputStream(imagePath + "/" + tofile);
+      BufferedOutputStream bos = new BufferedOutputStream(os, 8192);
+      byte[] tmp = new byte[1024];
+      int bytesRead;
+      while ((bytesRead = bis.read(tmp)) > 0) {
+        bos.write(tmp, 0, bytesRead);
+      }
+      // Closing bos first flushes its 8192-byte buffer to the file.
+      bos.close();
+      bos = null;
+    } finally {
+      // Both streams are closed also when the copy fails.
+      if (os != null) {
+        os.close();
+      }
+      bis.close();
     }
-    // Closing bos first flushes its 8192-byte buffer to the file.
-    bos.close();
-    bis.close();
-    bos = null;
     bis = null;
     rtn = true;
     return rtn;
@@ -52,11 +60,14 @@ public class FileUtil {
     StringBuffer str = new StringBuffer();
     // FileReader decodes with the default charset.
     FileReader fr = new FileReader(fullPath);
-    int ch = 0;
-    while ((ch = fr.read()) != -1) {
-      str.append((char) ch);
+    try {
+      int ch = 0;
+      while ((ch = fr.read()) != -1) {
+        str.append((char) ch);
+      }
+    } finally {
+      fr.close();
     }
-    fr.close();
     return str.toString();
   }
 

@@ -91,6 +91,9 @@ public class FramePatternParser extends PatternParser
 		{
 			String msg = event.getRenderedMessage();
 			String key = "";
+			// A null message prints nothing, as %m does.
+			if (msg == null)
+				return null;
 
 			if (msg != null && msg.length() > 8)
 				key = msg.substring(0, 7);

@@ -59,23 +59,25 @@ class MessageDB extends AbstractMessage {
                 AbstractDataSourceProxy proxy = AbstractDataSourceProxy.getInstance();
                 conn = proxy.getConnection(msgDbSpec);
 
-                Statement stmt = conn.createStatement();
-                // Table and column names are inserted verbatim into the SQL text, so they must be
-                // plain identifiers.
-                ResultSet rset = stmt.executeQuery("SELECT "+msgColumn+","+codeColumn+" FROM "+msgTable+" ");
-                // Every row becomes a message; an empty table is treated as an error and raises
-                // MessageException.
-                if ( rset.next() ) {
-                    do {
-                        add(rset.getString(codeColumn), rset.getString(msgColumn));
-                    } while ( rset.next() );
-                } else {
-                    logger.error("(C) [MessageFactory Using ERROR] : Can't find such a Message Code in Message Table : "+code);
-                    throw new MessageException("(C) [MessageFactory Using ERROR] : Can't find such a Message Code in Message Table : "+code);
+                // The statement, and with it the result set, is closed on every path.
+                try (Statement stmt = conn.createStatement()) {
+                    // Table and column names are inserted verbatim into the SQL text, so they must be
+                    // plain identifiers.
+                    ResultSet rset = stmt.executeQuery("SELECT "+msgColumn+","+codeColumn+" FROM "+msgTable+" ");
+                    // Every row becomes a message; an empty table is treated as an error and raises
+                    // MessageException.
+                    if ( rset.next() ) {
+                        do {
+                            add(rset.getString(codeColumn), rset.getString(msgColumn));
+                        } while ( rset.next() );
+                    } else {
+                        logger.error("(C) [MessageFactory Using ERROR] : Can't find such a Message Code in Message Table : "+code);
+                        throw new MessageException("(C) [MessageFactory Using ERROR] : Can't find such a Message Code in Message Table : "+code);
+                    }
+                    // Resource close
+                    rset.close();
+                    stmt.close();
                 }
-                // Resource close
-                rset.close();
-                stmt.close();
             } catch (SQLException sqle) {
                 logger.error("(C) [MessageFactory Using ERROR] : "+sqle.getMessage());
                 throw new MessageException("(C) [MessageFactory Using ERROR] : "+sqle.getMessage());

@@ -51,9 +51,9 @@ public class MessageProperty extends AbstractMessage {
         Properties props = new Properties();
         // The path is resolved on the classpath; a leading "/" makes it absolute rather than
         // package-relative.
-        InputStream inputStream = this.getClass().getResourceAsStream(path);
-        props.load(new BufferedInputStream(inputStream));
-        inputStream.close();
+        try (InputStream inputStream = this.getClass().getResourceAsStream(path)) {
+            props.load(new BufferedInputStream(inputStream));
+        }
 
         // Built Message Hash Map with Property
         for (Enumeration keys = props.keys(); keys.hasMoreElements();) {

@@ -44,7 +44,7 @@ public class CheckBoxRenderer extends AbstractCheckBoxRenderer {
             singleRow = "<input type=checkbox name=\"" + escapeHtml(name) + "\" value=\"" + escapeHtml(key) + "\"";
             for(int sinx=0;sinx<select.length;sinx++){
               if((this.getSelectedCode() != null) && (select[sinx].equals(key)))
-                  singleRow += "checked";
+                  singleRow += " checked";
             }
 
             singleRow += ">"+escapeHtml(value)+"<br>";

@@ -284,9 +284,7 @@ public class PreparedStatementWrapper {
 	}
 
 	public void setRef(Ref x) throws SQLException {
-		// x.toString() runs before any bind, so a null Ref throws NullPointerException and neither
-		// statement is touched.
-		debug.append(new StringBuilder("BIND DATA[").append(pdx).append("] Ref : ").append(x.toString()).append("  \n").toString());
+		debug.append(new StringBuilder("BIND DATA[").append(pdx).append("] Ref : ").append(x).append("  \n").toString());
 		if (paging) {
 			cstmt.setRef(cdx++, x);
 		}
@@ -294,8 +292,7 @@ public class PreparedStatementWrapper {
 	}
 
 	public void setBlob(Blob x) throws SQLException {
-		// Same as setRef: a null Blob fails here, before any bind.
-		debug.append(new StringBuilder("BIND DATA[").append(pdx).append("] Blob : ").append(x.toString()).append("  \n").toString());
+		debug.append(new StringBuilder("BIND DATA[").append(pdx).append("] Blob : ").append(x).append("  \n").toString());
 		if (paging) {
 			cstmt.setBlob(cdx++, x);
 		}
@@ -303,8 +300,7 @@ public class PreparedStatementWrapper {
 	}
 
 	public void setClob(Clob x) throws SQLException {
-		// Same as setRef: a null Clob fails here, before any bind.
-		debug.append(new StringBuilder("BIND DATA[").append(pdx).append("] Clob : ").append(x.toString()).append("  \n").toString());
+		debug.append(new StringBuilder("BIND DATA[").append(pdx).append("] Clob : ").append(x).append("  \n").toString());
 		if (paging) {
 			cstmt.setClob(cdx++, x);
 		}
@@ -334,9 +330,7 @@ public class PreparedStatementWrapper {
 	}
 
 	public void setTime(Time x, Calendar cal) throws SQLException {
-		// A null Time fails on toString before binding, unlike setTime(Time), which logs "null"
-		// and binds it.
-		debug.append(new StringBuilder("BIND DATA[").append(pdx).append("] Time : ").append(x.toString()).append("  \n").toString());
+		debug.append(new StringBuilder("BIND DATA[").append(pdx).append("] Time : ").append(x).append("  \n").toString());
 		if (paging) {
 			cstmt.setTime(cdx++, x, cal);
 		}
@@ -345,8 +339,7 @@ public class PreparedStatementWrapper {
 	}
 
 	public void setTimestamp(Timestamp x, Calendar cal) throws SQLException {
-		// A null Timestamp fails on toString before binding.
-		debug.append(new StringBuilder("BIND DATA[").append(pdx).append("] Timestamp : ").append(x.toString()).append("  \n").toString());
+		debug.append(new StringBuilder("BIND DATA[").append(pdx).append("] Timestamp : ").append(x).append("  \n").toString());
 		if (paging) {
 			cstmt.setTimestamp(cdx++, x, cal);
 		}
@@ -354,14 +347,14 @@ public class PreparedStatementWrapper {
 	}
 
 	/**
-	 * typeName only reaches the log. Both statements receive setNull with the SQL type alone.
+	 * Both statements receive setNull with the SQL type and typeName.
 	 */
 	public void setNull(int sqlType, String typeName) throws SQLException {
 		debug.append(new StringBuilder("BIND DATA[").append(pdx).append("] Null : ").append(sqlType).append(" , ").append(typeName).append("  \n").toString());
 		if (paging) {
-			cstmt.setNull(cdx++, sqlType);
+			cstmt.setNull(cdx++, sqlType, typeName);
 		}
-		pstmt.setNull(pdx++, sqlType);
+		pstmt.setNull(pdx++, sqlType, typeName);
 	}
 
 	public void setURL(URL x) throws SQLException {

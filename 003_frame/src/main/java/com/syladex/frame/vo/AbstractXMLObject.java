@@ -32,8 +32,8 @@ public abstract class AbstractXMLObject extends ValueObject implements Serializa
 	private Document xml = null;
 
 	/**
-	 * A configuration failure is only printed. conf then stays null, and stylesheet paths cannot
-	 * be resolved.
+	 * A configuration failure is only printed here. conf then stays null, and resolving a
+	 * stylesheet path tries again.
 	 */
 	public AbstractXMLObject() {
 		try {
@@ -65,21 +65,26 @@ public abstract class AbstractXMLObject extends ValueObject implements Serializa
 
 	/**
 	 * Turns a dotted name into a file under frame.xsl.dir. For example, "a.b" with dir "/x" gives
-	 * "/x/a/b.xsl" where the separator is "/". A configuration error returns null, which transform
-	 * treats as no stylesheet.
+	 * "/x/a/b.xsl" where the separator is "/". A configuration error is thrown as
+	 * XSLTransformException.
 	 */
-	private String getRealXslPath(String xslPath) {
+	private String getRealXslPath(String xslPath) throws XSLTransformException {
 		if (xslPath == null || xslPath.equals("")) {
 			return null;
 		} else {
 			String result = null;
 			try {
+				if (conf == null) {
+					conf = Configuration.getInstance();
+				}
 				result = conf.getString("frame.xsl.dir") + File.separator
 						+ StringUtil.replace(xslPath, pathSeperate, File.separator) + ".xsl";
 			} catch (ConfigurationException e) {
 				e.printStackTrace();
+				throw new XSLTransformException(e.getMessage(), e);
 			} catch (LException e) {
 				e.printStackTrace();
+				throw new XSLTransformException(e.getMessage(), e);
 			}
 
 			return result;
@@ -114,12 +119,13 @@ public abstract class AbstractXMLObject extends ValueObject implements Serializa
 	}
 
 	/**
-	 * Appends a msg element under /ecmsvc/messages, creating messages under the root when none
+	 * Appends a msg element with its code attribute under /ecmsvc/messages, creating messages under the root when none
 	 * exists. The second lookup finds it only when the root is named ecmsvc.
 	 */
 	public void setMessageXml(String code, String message)
 			throws Exception {
 		Element msg = new Element("msg");
+		msg.setAttribute("code", code);
 		msg.setText(message);
 		List nl = XPath.selectNodes(getXml().getDocument(),
 				"/ecmsvc/messages");

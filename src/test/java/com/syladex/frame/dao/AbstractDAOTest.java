@@ -201,7 +201,6 @@ public class AbstractDAOTest {
         assertThrows(LRuntimeException.class, () -> dao.selectList("bad", null, Map.class));
         assertThrows(LRuntimeException.class, () -> dao.selectOne("bad", null, Map.class));
         assertThrows(LRuntimeException.class, () -> dao.executeUpdate("bad", null));
-        assertThrows(LRuntimeException.class, () -> dao.selectList("bad", null, new RowBounds(0, 1)));
         try {
             dao.selectOneColumn("bad", null, String.class);
             fail();

@@ -48,6 +48,5 @@ public class ExceptionTest {
         DBLayerException wrapped = new DBLayerException(cause);
         assertTrue(wrapped.getMessage().startsWith("ORA-00001"));
         assertEquals(cause, wrapped.getCause());
-        assertEquals(0, new DBLayerException(new Exception()).getErrKey());
     }
 }

@@ -65,7 +65,7 @@ public class AbstractRemoteProxy {
 			logger.fatal(errMsg + ":" + le);
 		}
     	    
-        // A new InitialContext is created on every call.
+        // A new InitialContext is created on every call, and closed after the lookup.
         try {
             //ＪＮＤＩサーバーからコンテキストを取得
             ctx = new InitialContext(props);
@@ -85,6 +85,14 @@ public class AbstractRemoteProxy {
         	// Logs the JNDI properties that were used, to help trace the failed lookup.
         	logger.fatal(props.toString());
             throw new RemoteProxyException(errMsg + " : " + e.getMessage());
-        } 
+        } finally {
+            if (ctx != null) {
+                try {
+                    ctx.close();
+                } catch (NamingException e) {
+                    logger.error(e.getMessage());
+                }
+            }
+        }
     }
 }

@@ -171,7 +171,10 @@ public class PageLinkTag
  
             pagingBuffer.append("</FORM>");
 
-        } catch ( Exception e ) {	}
+        } catch ( Exception e ) {
+            // Nothing is written when the links cannot be built.
+            throw new javax.servlet.jsp.JspException(e);
+        }
 
         try {
 			pageContext.getOut().write(pagingBuffer.toString());

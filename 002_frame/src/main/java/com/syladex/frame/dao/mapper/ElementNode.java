@@ -96,9 +96,9 @@ public class ElementNode implements QueryNode {
 
     @Override
     public String getQuery(Map<String, Object> context, Object root) {
-        // An element with no children returns null rather than an empty string.
+        // An element with no children returns an empty string, so its parent appends nothing.
         if (this.children == null)
-            return null;
+            return "";
 
         StringBuilder sb = new StringBuilder();
         for (QueryNode e : this.children) {

@@ -15,6 +15,7 @@ import java.util.List;
 import java.util.Vector;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Supplier;
 
 import javax.servlet.http.HttpServletRequest;
 
@@ -41,8 +42,9 @@ public class StrutsActionTest {
             }
         }
 
-        void hold(HttpServletRequest req) {
-            if ("a".equals(req.getParameter("name"))) {
+        /** Holds the first request, then notes the name that the action's field then holds. */
+        void pass(Supplier<HttpServletRequest> req) {
+            if ("a".equals(req.get().getParameter("name"))) {
                 firstWaiting.countDown();
                 try {
                     secondStarted.await(1, TimeUnit.SECONDS);
@@ -50,6 +52,7 @@ public class StrutsActionTest {
                     Thread.currentThread().interrupt();
                 }
             }
+            seen.add(req.get().getParameter("name"));
         }
     }
 
@@ -77,8 +80,7 @@ public class StrutsActionTest {
         protected void process() throws LException {
             calls.add("process");
             if (gate != null) {
-                gate.hold(req);
-                gate.seen.add(req.getParameter("name"));
+                gate.pass(() -> req);
             }
             if (failure != null) {
                 throw failure;
@@ -112,8 +114,7 @@ public class StrutsActionTest {
         protected void process() {
             calls.add("process");
             if (gate != null) {
-                gate.hold(req);
-                gate.seen.add(req.getParameter("name"));
+                gate.pass(() -> req);
             }
         }
 

@@ -110,6 +110,15 @@ public class FileUploadFactoryTest {
         }
     }
 
+    @Test
+    public void anEmptyFileFieldIsSkipped() throws Exception {
+        FileUploadInterface uploader = FileUploadFactory.getInstance().getUploader();
+        uploader.uploadDispatch(multipartTo("doc", "", "", "memo"));
+        assertEquals(0, dir.list().length);
+        assertEquals(0, uploader.getUploadFiles().size());
+        assertEquals(Arrays.asList("memo"), Arrays.asList((String[]) uploader.getParameters().get("title")));
+    }
+
     @Test(timeout = 20000)
     public void aFileThatCannotBeSavedFailsTheUpload() throws Exception {
         File notADir = tmp.newFile("not-a-dir");

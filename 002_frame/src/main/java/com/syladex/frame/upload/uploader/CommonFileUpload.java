@@ -162,6 +162,8 @@ public class CommonFileUpload extends AbstractFileUpload
                 // -1 and the whole name is kept.
                 fileName = fileName.substring(fileName.lastIndexOf("/") + 1, fileName.length());
                 logger.debug("Upload FileName : " + fileName);
+                if (fileName.equals(""))
+                    continue; // 파일을 고르지 않은 필드는 건너뛴다.
                 colName = columnName;
                 // 필드명에 '#' 이 있으면 컬럼명과 하위 디렉토리를 분리한다: "#sub/dir/col" 또는 "#col"
                 if (columnName != null && columnName.indexOf("#") > -1)

@@ -103,10 +103,7 @@ public abstract class AbstractMssqlEntityDao extends AbstractEntityDao {
 		if(pageCntQryFlag != null)
 		{
 			rsltCnt = Integer.parseInt(pageCntQryFlag);
-			logger.info(new StringBuilder("<DAO getTotalCount Skipped> : ")
-			.append(pageCntQryFlag)
-			.append("th")
-			.toString());
+			logger.info("<DAO getTotalCount Skipped> : " + pageCntQryFlag + "th");
 			return rsltCnt;
 		}
 		

@@ -20,10 +20,10 @@ public abstract class AbstractOracleEntityDao extends AbstractEntityDao {
 		query
 			.append(" SELECT ").append(getQueryResultColumns(null)).append(" FROM   ( \n ")
 			.append("\t\t\tSELECT ")
-			.append(new StringBuilder(" ").append(columns).toString())
+			.append(" " + columns)
 			.append(",ROWNUM RNUM \n ")
 			.append("\t\t\tFROM   ( \n ")
-			.append(new StringBuilder("\t\t\t\t\t\t\t\t").append(subQuery).toString())
+			.append("\t\t\t\t\t\t\t\t" + subQuery)
 			.append("\t\t\t) PG  \n")
 			.append("\t\t\t\t)  ")
 			.append(" \t\t\tWHERE  RNUM between ")
@@ -97,7 +97,7 @@ public abstract class AbstractOracleEntityDao extends AbstractEntityDao {
 		String pageCntQryFlag = (String) LTrace.get("rsltCnt");
 		if(pageCntQryFlag != null){
 			rsltCnt = Integer.parseInt(pageCntQryFlag);
-			logger.debug(new StringBuilder("<DAO getTotalCount Skipped> : ").append(pageCntQryFlag).append("th").toString());
+			logger.debug("<DAO getTotalCount Skipped> : " + pageCntQryFlag + "th");
 			return rsltCnt;
 		}
 	      try {
@@ -118,7 +118,7 @@ public abstract class AbstractOracleEntityDao extends AbstractEntityDao {
 		setQueryString(query);
 		// A fresh wrapper replaces any wrapper from a previous call.
 		prepStmtWrap = new PreparedStatementWrapper();
-		logger.debug(new StringBuilder("< SET STATEMENT ( ").append(currentCallMehod).append(" )> ").toString());
+		logger.debug("< SET STATEMENT ( " + currentCallMehod + " )> ");
 
 		try {
 			String countQuery = "";
@@ -131,14 +131,14 @@ public abstract class AbstractOracleEntityDao extends AbstractEntityDao {
 				prepStmtWrap.setPaging(pagingFlag);
 				query = pagingQueryWrapper(query);
 				if(debugFlag){
-					logger.debug(new StringBuilder("COUNT_QUERY : \n ").append(countQuery).toString());
+					logger.debug("COUNT_QUERY : \n " + countQuery);
 				}
 			}
 			
 			PreparedStatement pstmt = PreparedStatementFactory.getStatement(conn, debugSql, query,  true);
 			prepStmtWrap.setPstmt(pstmt);
 			if(debugFlag){
-				logger.debug(new StringBuilder("QUERY : \n ").append(query).toString());			
+				logger.debug("QUERY : \n " + query);			
 			}
 		}catch (Exception e) {
 			throw new SysException(e);

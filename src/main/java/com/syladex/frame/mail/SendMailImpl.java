@@ -282,15 +282,13 @@ public class SendMailImpl implements SendMail {
 				// give "A Report".
 				String names = "";
 				if (!getToName().equals(""))
-					names = new StringBuilder(String.valueOf(getToName()))
-							.append(" ").toString();
-				msg.setSubject(new StringBuilder(String.valueOf(names)).append(
-						this.noteTitle).toString());
+					names = getToName() + " ";
+				msg.setSubject(names + this.noteTitle);
 			}
 			if (this.noteBody == null || this.noteBody.equals("")) {
-				msg.setContent("No Content", new StringBuilder("text/html; charset=").append(this.encoding).toString());
+				msg.setContent("No Content", "text/html; charset=" + this.encoding);
 			} else {
-				msg.setContent(this.noteBody, new StringBuilder("text/html; charset=").append(this.encoding).toString());
+				msg.setContent(this.noteBody, "text/html; charset=" + this.encoding);
 			}
 			// With attachments, the HTML content is replaced by a multipart whose first part is
 			// noteBody as plain text.
@@ -310,15 +308,11 @@ public class SendMailImpl implements SendMail {
 				}
 			}
 			Transport.send(msg);
-			this.state = new StringBuilder(String.valueOf(this.host))
-					.append(" for send ^_^").toString();
+			this.state = this.host + " for send ^_^";
 			status = true;
 		} catch (MessagingException mex) {
-			this.state = new StringBuilder(String.valueOf(getFromUser()))
-					.append(":::").append(getToUser()).append(":::").append(mex.getMessage())
-					.append(this.host).append(
-							" Connection failed .\n Do Not Send this mail.")
-					.toString();
+			this.state = getFromUser() + ":::" + getToUser() + ":::" + mex.getMessage() + this.host
+					+ " Connection failed .\n Do Not Send this mail.";
 			mex.printStackTrace();
 		}
 		return status;

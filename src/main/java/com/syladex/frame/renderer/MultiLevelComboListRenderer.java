@@ -38,9 +38,7 @@ public class MultiLevelComboListRenderer extends AbstractComboListRenderer
 			String value = rows.get(inx).get("value");
 			String dwnCd = rows.get(inx).get("dwnCd");
 
-			singleRow = new StringBuilder("<OPTION value=\"")
-							.append(escapeHtml(key)).append("\" dwnCd=\"")
-							.append(escapeHtml(dwnCd)).append("\"").toString();
+			singleRow = "<OPTION value=\"" + escapeHtml(key) + "\" dwnCd=\"" + escapeHtml(dwnCd) + "\"";
 
 			// An option is selected when its key equals the selected code or its value equals the
 			// selected description; if both match, SELECTED is appended twice.

@@ -26,8 +26,7 @@ public class RadioListRenderer extends AbstractRadioListRenderer
 
 			// Every button gets the same escaped name, so the rendered buttons form one radio
 			// group.
-			singleRow = new StringBuilder("<INPUT type=\"radio\" name=\"").append(escapeHtml(name)).append("\" value=\"")
-							.append(escapeHtml(key)).append("\" ").toString();
+			singleRow = "<INPUT type=\"radio\" name=\"" + escapeHtml(name) + "\" value=\"" + escapeHtml(key) + "\" ";
 
 			if(this.getSelectedCode() != null && this.getSelectedCode().equals(key)){
 				singleRow += " CHECKED";

@@ -81,16 +81,16 @@ public class PreparedStatementWrapper {
 		if (paging) {
 			// The index is logged before the increment, so each log line shows the 1-based
 			// position the value is bound to.
-			debug.append(new StringBuilder("BIND DATA[").append(pdx).append("] STARTROW :").append(getStartRow()).append(" \n").toString());
+			debug.append("BIND DATA[" + pdx + "] STARTROW :" + getStartRow() + " \n");
 			pstmt.setInt(pdx++, getStartRow());
-			debug.append(new StringBuilder("BIND DATA[").append(pdx).append("] ENDROW :").append(getEndRow()).append(" \n").toString());
+			debug.append("BIND DATA[" + pdx + "] ENDROW :" + getEndRow() + " \n");
 			pstmt.setInt(pdx++, getEndRow());
 		}
 		return pstmt.executeQuery();
 	}
 
 	public void setNull(int sqlType) throws SQLException {
-		debug.append(new StringBuilder("BIND DATA[").append(pdx).append("]  Null :").append(sqlType).append(" \n").toString());
+		debug.append("BIND DATA[" + pdx + "]  Null :" + sqlType + " \n");
 		if (paging) {
 			cstmt.setNull(cdx++, sqlType);
 		}
@@ -98,7 +98,7 @@ public class PreparedStatementWrapper {
 	}
 
 	public void setBoolean(boolean x) throws SQLException {
-		debug.append(new StringBuilder("BIND DATA[").append(pdx).append("]  Boolean :").append(x).append(" \n").toString());
+		debug.append("BIND DATA[" + pdx + "]  Boolean :" + x + " \n");
 		if (paging) {
 			cstmt.setBoolean(cdx++, x);
 		}
@@ -106,7 +106,7 @@ public class PreparedStatementWrapper {
 	}
 
 	public void setByte(byte x) throws SQLException {
-		debug.append(new StringBuilder("BIND DATA[").append(pdx).append("] Byte :").append(x).append(" \n").toString());
+		debug.append("BIND DATA[" + pdx + "] Byte :" + x + " \n");
 		if (paging) {
 			cstmt.setByte(cdx++, x);
 		}
@@ -114,7 +114,7 @@ public class PreparedStatementWrapper {
 	}
 
 	public void setShort(short x) throws SQLException {
-		debug.append(new StringBuilder("BIND DATA[").append(pdx).append("] Short :").append(x).append(" \n").toString());
+		debug.append("BIND DATA[" + pdx + "] Short :" + x + " \n");
 		if (paging) {
 			cstmt.setShort(cdx++, x);
 		}
@@ -122,7 +122,7 @@ public class PreparedStatementWrapper {
 	}
 
 	public void setInt(int x) throws SQLException {
-		debug.append(new StringBuilder("BIND DATA[").append(pdx).append("] Int :").append(x).append(" \n").toString());
+		debug.append("BIND DATA[" + pdx + "] Int :" + x + " \n");
 		if (paging) {
 			cstmt.setInt(cdx++, x);
 		}
@@ -130,7 +130,7 @@ public class PreparedStatementWrapper {
 	}
 
 	public void setLong(long x) throws SQLException {
-		debug.append(new StringBuilder("BIND DATA[").append(pdx).append("] Long :").append(x).append(" \n").toString());
+		debug.append("BIND DATA[" + pdx + "] Long :" + x + " \n");
 		if (paging) {
 			cstmt.setLong(cdx++, x);
 		}
@@ -138,7 +138,7 @@ public class PreparedStatementWrapper {
 	}
 
 	public void setFloat(float x) throws SQLException {
-		debug.append(new StringBuilder("BIND DATA[").append(pdx).append("] Float :").append(x).append(" \n").toString());
+		debug.append("BIND DATA[" + pdx + "] Float :" + x + " \n");
 		if (paging) {
 			cstmt.setFloat(cdx++, x);
 		}
@@ -146,7 +146,7 @@ public class PreparedStatementWrapper {
 	}
 
 	public void setDouble(double x) throws SQLException {
-		debug.append(new StringBuilder("BIND DATA[").append(pdx).append("] Double :").append(x).append(" \n").toString());
+		debug.append("BIND DATA[" + pdx + "] Double :" + x + " \n");
 		if (paging) {
 			cstmt.setDouble(cdx++, x);
 		}
@@ -154,7 +154,7 @@ public class PreparedStatementWrapper {
 	}
 
 	public void setBigDecimal(BigDecimal x) throws SQLException {
-		debug.append(new StringBuilder("BIND DATA[").append(pdx).append("] BigDecimal :").append(x).append(" \n").toString());
+		debug.append("BIND DATA[" + pdx + "] BigDecimal :" + x + " \n");
 		if (paging) {
 			cstmt.setBigDecimal(cdx++, x);
 		}
@@ -162,7 +162,7 @@ public class PreparedStatementWrapper {
 	}
 
 	public void setString(String x) throws SQLException {
-		debug.append(new StringBuilder("BIND DATA[").append(pdx).append("] String :").append(x).append(" \n").toString());
+		debug.append("BIND DATA[" + pdx + "] String :" + x + " \n");
 		if (paging) {
 			cstmt.setString(cdx++, x);
 		}
@@ -170,7 +170,7 @@ public class PreparedStatementWrapper {
 	}
 
 	public void setBytes(byte[] x) throws SQLException {
-		debug.append(new StringBuilder("BIND DATA[").append(pdx).append("] Bytes :").append(x).append(" \n").toString());
+		debug.append("BIND DATA[" + pdx + "] Bytes :" + x + " \n");
 		if (paging) {
 			cstmt.setBytes(cdx++, x);
 		}
@@ -178,7 +178,7 @@ public class PreparedStatementWrapper {
 	}
 
 	public void setDate(Date x) throws SQLException {
-		debug.append(new StringBuilder("BIND DATA[").append(pdx).append("] Date :").append(x).append(" \n").toString());
+		debug.append("BIND DATA[" + pdx + "] Date :" + x + " \n");
 		if (paging) {
 			cstmt.setDate(cdx++, x);
 		}
@@ -186,7 +186,7 @@ public class PreparedStatementWrapper {
 	}
 
 	public void setTime(Time x) throws SQLException {
-		debug.append(new StringBuilder("BIND DATA[").append(pdx).append("] Time :").append(x).append(" \n").toString());
+		debug.append("BIND DATA[" + pdx + "] Time :" + x + " \n");
 		if (paging) {
 			cstmt.setTime(cdx++, x);
 		}
@@ -194,7 +194,7 @@ public class PreparedStatementWrapper {
 	}
 
 	public void setTimestamp(Timestamp x) throws SQLException {
-		debug.append(new StringBuilder("BIND DATA[").append(pdx).append("] Timestamp :").append(x).append(" \n").toString());
+		debug.append("BIND DATA[" + pdx + "] Timestamp :" + x + " \n");
 		if (paging) {
 			cstmt.setTimestamp(cdx++, x);
 		}
@@ -202,7 +202,7 @@ public class PreparedStatementWrapper {
 	}
 
 	public void setAsciiStream(InputStream x, int length) throws SQLException {
-		debug.append(new StringBuilder("BIND DATA[").append(pdx).append("] AsciiStream :").append(x).append(" \n").toString());
+		debug.append("BIND DATA[" + pdx + "] AsciiStream :" + x + " \n");
 		if (paging) {
 			cstmt.setAsciiStream(cdx++, x, length);
 		}
@@ -210,7 +210,7 @@ public class PreparedStatementWrapper {
 	}
 
 	public void setUnicodeStream(InputStream x, int length) throws SQLException {
-		debug.append(new StringBuilder("BIND DATA[").append(pdx).append("] UnicodeStream :").append(x).append(" \n").toString());
+		debug.append("BIND DATA[" + pdx + "] UnicodeStream :" + x + " \n");
 		if (paging) {
 			cstmt.setUnicodeStream(cdx++, x, length);
 		}
@@ -218,7 +218,7 @@ public class PreparedStatementWrapper {
 	}
 
 	public void setBinaryStream(InputStream x, int length) throws SQLException {
-		debug.append(new StringBuilder("BIND DATA[").append(pdx).append("] BinaryStream :").append(x).append(" \n").toString());
+		debug.append("BIND DATA[" + pdx + "] BinaryStream :" + x + " \n");
 		if (paging) {
 			cstmt.setBinaryStream(cdx++, x, length);
 		}
@@ -239,8 +239,7 @@ public class PreparedStatementWrapper {
 	}
 
 	public void setObject(Object x, int targetSqlType, int scale) throws SQLException {
-		debug.append(new StringBuilder("BIND DATA[").append(pdx).append("] Object : ").append(x).append(" , ").append(targetSqlType).append(" , ").append(scale).append(" \n")
-				.toString());
+		debug.append("BIND DATA[" + pdx + "] Object : " + x + " , " + targetSqlType + " , " + scale + " \n");
 		if (paging) {
 			cstmt.setObject(cdx++, x, targetSqlType, scale);
 		}
@@ -249,7 +248,7 @@ public class PreparedStatementWrapper {
 	}
 
 	public void setObject(Object x, int targetSqlType) throws SQLException {
-		debug.append(new StringBuilder("BIND DATA[").append(pdx).append("] Object : ").append(x).append(" , ").append(targetSqlType).append(" \n").toString());
+		debug.append("BIND DATA[" + pdx + "] Object : " + x + " , " + targetSqlType + " \n");
 		if (paging) {
 			cstmt.setObject(cdx++, x, targetSqlType);
 		}
@@ -257,7 +256,7 @@ public class PreparedStatementWrapper {
 	}
 
 	public void setObject(Object x) throws SQLException {
-		debug.append(new StringBuilder("BIND DATA[").append(pdx).append("] Object : ").append(x).append(" \n").toString());
+		debug.append("BIND DATA[" + pdx + "] Object : " + x + " \n");
 		if (paging) {
 			cstmt.setObject(cdx++, x);
 		}
@@ -276,7 +275,7 @@ public class PreparedStatementWrapper {
 	}
 
 	public void setCharacterStream(Reader reader, int length) throws SQLException {
-		debug.append(new StringBuilder("BIND DATA[").append(pdx).append("] CharacterStream : ").append(reader).append(" , ").append(length).append(" \n").toString());
+		debug.append("BIND DATA[" + pdx + "] CharacterStream : " + reader + " , " + length + " \n");
 		if (paging) {
 			cstmt.setCharacterStream(cdx++, reader, length);
 		}
@@ -284,7 +283,7 @@ public class PreparedStatementWrapper {
 	}
 
 	public void setRef(Ref x) throws SQLException {
-		debug.append(new StringBuilder("BIND DATA[").append(pdx).append("] Ref : ").append(x).append("  \n").toString());
+		debug.append("BIND DATA[" + pdx + "] Ref : " + x + "  \n");
 		if (paging) {
 			cstmt.setRef(cdx++, x);
 		}
@@ -292,7 +291,7 @@ public class PreparedStatementWrapper {
 	}
 
 	public void setBlob(Blob x) throws SQLException {
-		debug.append(new StringBuilder("BIND DATA[").append(pdx).append("] Blob : ").append(x).append("  \n").toString());
+		debug.append("BIND DATA[" + pdx + "] Blob : " + x + "  \n");
 		if (paging) {
 			cstmt.setBlob(cdx++, x);
 		}
@@ -300,7 +299,7 @@ public class PreparedStatementWrapper {
 	}
 
 	public void setClob(Clob x) throws SQLException {
-		debug.append(new StringBuilder("BIND DATA[").append(pdx).append("] Clob : ").append(x).append("  \n").toString());
+		debug.append("BIND DATA[" + pdx + "] Clob : " + x + "  \n");
 		if (paging) {
 			cstmt.setClob(cdx++, x);
 		}
@@ -309,7 +308,7 @@ public class PreparedStatementWrapper {
 	}
 
 	public void setArray(Array x) throws SQLException {
-		debug.append(new StringBuilder("BIND DATA[").append(pdx).append("] Array : ").append(x).append("  \n").toString());
+		debug.append("BIND DATA[" + pdx + "] Array : " + x + "  \n");
 		if (paging) {
 			cstmt.setArray(cdx++, x);
 		}
@@ -321,7 +320,7 @@ public class PreparedStatementWrapper {
 	}
 
 	public void setDate(Date x, Calendar cal) throws SQLException {
-		debug.append(new StringBuilder("BIND DATA[").append(pdx).append("] Date : ").append(x).append("  \n").toString());
+		debug.append("BIND DATA[" + pdx + "] Date : " + x + "  \n");
 		if (paging) {
 			cstmt.setDate(cdx++, x, cal);
 		}
@@ -330,7 +329,7 @@ public class PreparedStatementWrapper {
 	}
 
 	public void setTime(Time x, Calendar cal) throws SQLException {
-		debug.append(new StringBuilder("BIND DATA[").append(pdx).append("] Time : ").append(x).append("  \n").toString());
+		debug.append("BIND DATA[" + pdx + "] Time : " + x + "  \n");
 		if (paging) {
 			cstmt.setTime(cdx++, x, cal);
 		}
@@ -339,7 +338,7 @@ public class PreparedStatementWrapper {
 	}
 
 	public void setTimestamp(Timestamp x, Calendar cal) throws SQLException {
-		debug.append(new StringBuilder("BIND DATA[").append(pdx).append("] Timestamp : ").append(x).append("  \n").toString());
+		debug.append("BIND DATA[" + pdx + "] Timestamp : " + x + "  \n");
 		if (paging) {
 			cstmt.setTimestamp(cdx++, x, cal);
 		}
@@ -350,7 +349,7 @@ public class PreparedStatementWrapper {
 	 * Both statements receive setNull with the SQL type and typeName.
 	 */
 	public void setNull(int sqlType, String typeName) throws SQLException {
-		debug.append(new StringBuilder("BIND DATA[").append(pdx).append("] Null : ").append(sqlType).append(" , ").append(typeName).append("  \n").toString());
+		debug.append("BIND DATA[" + pdx + "] Null : " + sqlType + " , " + typeName + "  \n");
 		if (paging) {
 			cstmt.setNull(cdx++, sqlType, typeName);
 		}
@@ -358,7 +357,7 @@ public class PreparedStatementWrapper {
 	}
 
 	public void setURL(URL x) throws SQLException {
-		debug.append(new StringBuilder("BIND DATA[").append(pdx).append("] URL : ").append(x).append("  \n").toString());
+		debug.append("BIND DATA[" + pdx + "] URL : " + x + "  \n");
 		if (paging) {
 			cstmt.setURL(cdx++, x);
 		}
@@ -414,7 +413,7 @@ public class PreparedStatementWrapper {
 	 */
 	public void setMaxFieldSize(int max) throws SQLException {
 		pstmt.setMaxFieldSize(max);
-		debug.append(new StringBuilder("MaxFieldSize  : ").append(max).append("  \n").toString());
+		debug.append("MaxFieldSize  : " + max + "  \n");
 
 	}
 
@@ -427,7 +426,7 @@ public class PreparedStatementWrapper {
 	 */
 	public void setMaxRows(int max) throws SQLException {
 		pstmt.setMaxRows(max);
-		debug.append(new StringBuilder("MaxRows  : ").append(max).append("  \n").toString());
+		debug.append("MaxRows  : " + max + "  \n");
 	}
 
 	/**
@@ -438,7 +437,7 @@ public class PreparedStatementWrapper {
 			cstmt.setEscapeProcessing(enable);
 		}
 		pstmt.setEscapeProcessing(enable);
-		debug.append(new StringBuilder("EscapeProcessing  : ").append(enable).append("  \n").toString());
+		debug.append("EscapeProcessing  : " + enable + "  \n");
 	}
 
 	public int getQueryTimeout() throws SQLException {
@@ -453,7 +452,7 @@ public class PreparedStatementWrapper {
 			cstmt.setQueryTimeout(seconds);
 		}
 		pstmt.setQueryTimeout(seconds);
-		debug.append(new StringBuilder("QueryTimeout  : ").append(seconds).append("  \n").toString());
+		debug.append("QueryTimeout  : " + seconds + "  \n");
 	}
 
 	public void cancel() throws SQLException {

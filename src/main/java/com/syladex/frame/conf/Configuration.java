@@ -154,7 +154,7 @@ public class Configuration implements Serializable {
 	  */
 	public String getString(String key)	throws ConfigurationException {
 		try {
-			String tmp = (String) props.getProperty(key);
+			String tmp = props.getProperty(key);
 
 			// A missing key becomes an exception here, which get(key, defaultValue) turns into the
 			// default.

@@ -70,7 +70,7 @@ public class AbstractRemoteProxy {
             //ＪＮＤＩサーバーからコンテキストを取得
             ctx = new InitialContext(props);
             //コンテキストからＪＮＤＩ名に該当するオブジェクトを取得
-            Object objref = (Object) ctx.lookup(jndiNm);
+            Object objref = ctx.lookup(jndiNm);
 
         	// narrow converts the looked-up stub to classType as RMI-IIOP requires. A non-matching
         	// type throws ClassCastException, which is not wrapped.

@@ -99,7 +99,7 @@ public class HttpRequestInfo {
     while (it.hasNext()) {
       String key = (String) it.next();
       strbuf.append(key + ":" + "\n");
-      String[] vals = (String[]) (this.formData.get(key));
+      String[] vals = (String[]) this.formData.get(key);
       if (vals != null) {
         for (int i = 0; i < vals.length; ++i) {
           strbuf.append("val[" + i + "] :" + vals[i] + "\n");

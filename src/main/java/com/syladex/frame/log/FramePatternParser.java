@@ -95,13 +95,13 @@ public class FramePatternParser extends PatternParser
 			if (msg == null)
 				return null;
 
-			if (msg != null && msg.length() > 8)
+			if (msg.length() > 8)
 				key = msg.substring(0, 7);
 
 			boolean isKey = MessageFactory.getInstance().containsKey(key);
 
 			if (isKey) 
-				msg = msg.substring(8) + "";
+				msg = msg.substring(8);
 
 			msg = msg.replaceAll("\t", "");	
 			// Eight spaces go in front of each newline, e.g. "a\nb" becomes "a        \nb".

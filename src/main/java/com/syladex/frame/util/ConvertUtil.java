@@ -407,7 +407,7 @@ public class ConvertUtil {
 
         try {
         	// For a primitive this always gives its decimal text, e.g. 42 gives "42".
-        	value = String.valueOf(iValue).toString();
+        	value = String.valueOf(iValue);
     	} catch (Exception e) {
             value = "";
         }
@@ -427,7 +427,7 @@ public class ConvertUtil {
         String value = null;
 
         try {
-        	value = String.valueOf(iValue).toString();
+        	value = String.valueOf(iValue);
     	} catch (Exception e) {
             value = "";
         }
@@ -446,7 +446,7 @@ public class ConvertUtil {
         String value = null;
 
         try {
-        	value = String.valueOf(iValue).toString();
+        	value = String.valueOf(iValue);
     	} catch (Exception e) {
             value = "";
         }
@@ -465,7 +465,7 @@ public class ConvertUtil {
         String value = null;
 
         try {
-        	value = String.valueOf(iValue).toString();
+        	value = String.valueOf(iValue);
     	} catch (Exception e) {
             value = "";
         }

@@ -47,10 +47,10 @@ public class DynamicObject implements Serializable {
 			throw new CRuntimeException("Field '" + field
 					+ "' is not exist.");
 		} else {
-			if (!((String) fieldTypes.get(field)).equals("boolean")) {
+			if (!fieldTypes.get(field).equals("boolean")) {
 				throw new CRuntimeException("The type of field '"
 						+ field + "' is "
-						+ (String) fieldTypes.get(field) + ". not boolean.");
+						+ fieldTypes.get(field) + ". not boolean.");
 			} else {
 				return ((Boolean) fields.get(field)).booleanValue();
 			}
@@ -63,10 +63,10 @@ public class DynamicObject implements Serializable {
 			throw new CRuntimeException("Field '" + field
 					+ "' is not exist.");
 		} else {
-			if (!((String) fieldTypes.get(field)).equals("byte")) {
+			if (!fieldTypes.get(field).equals("byte")) {
 				throw new CRuntimeException("The type of field '"
 						+ field + "' is "
-						+ (String) fieldTypes.get(field) + ". not byte.");
+						+ fieldTypes.get(field) + ". not byte.");
 			} else {
 				return ((Byte) fields.get(field)).byteValue();
 			}
@@ -79,10 +79,10 @@ public class DynamicObject implements Serializable {
 			throw new CRuntimeException("Field '" + field
 					+ "' is not exist.");
 		} else {
-			if (!((String) fieldTypes.get(field)).equals("char")) {
+			if (!fieldTypes.get(field).equals("char")) {
 				throw new CRuntimeException("The type of field '"
 						+ field + "' is "
-						+ (String) fieldTypes.get(field) + ". not char.");
+						+ fieldTypes.get(field) + ". not char.");
 			} else {
 				return ((Character) fields.get(field)).charValue();
 			}
@@ -95,10 +95,10 @@ public class DynamicObject implements Serializable {
 			throw new CRuntimeException("Field '" + field
 					+ "' is not exist.");
 		} else {
-			if (!((String) fieldTypes.get(field)).equals("double")) {
+			if (!fieldTypes.get(field).equals("double")) {
 				throw new CRuntimeException("The type of field '"
 						+ field + "' is "
-						+ (String) fieldTypes.get(field) + ". not double.");
+						+ fieldTypes.get(field) + ". not double.");
 			} else {
 				return ((Double) fields.get(field)).doubleValue();
 			}
@@ -111,10 +111,10 @@ public class DynamicObject implements Serializable {
 			throw new CRuntimeException("Field '" + field
 					+ "' is not exist.");
 		} else {
-			if (!((String) fieldTypes.get(field)).equals("float")) {
+			if (!fieldTypes.get(field).equals("float")) {
 				throw new CRuntimeException("The type of field '"
 						+ field + "' is "
-						+ (String) fieldTypes.get(field) + ". not float.");
+						+ fieldTypes.get(field) + ". not float.");
 			} else {
 				return ((Float) fields.get(field)).floatValue();
 			}
@@ -127,9 +127,9 @@ public class DynamicObject implements Serializable {
 			throw new CRuntimeException("Field '" + field
 					+ "' is not exist.");
 		} else {
-			if (!((String) fieldTypes.get(field)).equals("int")) {
+			if (!fieldTypes.get(field).equals("int")) {
 				throw new CRuntimeException("The type of field '"
-						+ field + "' is " + (String) fieldTypes.get(field)
+						+ field + "' is " + fieldTypes.get(field)
 						+ ". not int.");
 			} else {
 				return ((Integer) fields.get(field)).intValue();
@@ -143,10 +143,10 @@ public class DynamicObject implements Serializable {
 			throw new CRuntimeException("Field '" + field
 					+ "' is not exist.");
 		} else {
-			if (!((String) fieldTypes.get(field)).equals("long")) {
+			if (!fieldTypes.get(field).equals("long")) {
 				throw new CRuntimeException("The type of field '"
 						+ field + "' is "
-						+ (String) fieldTypes.get(field) + ". not long.");
+						+ fieldTypes.get(field) + ". not long.");
 			} else {
 				return ((Long) fields.get(field)).longValue();
 			}
@@ -161,11 +161,11 @@ public class DynamicObject implements Serializable {
 		} else {
 			// This accepts both "Object" and "String". getString accepts only "String", so a
 			// string stored through set(String, Object) can be read here but not there.
-			if (!((String) fieldTypes.get(field)).equals("Object")
-					&& !((String) fieldTypes.get(field)).equals("String")) {
+			if (!fieldTypes.get(field).equals("Object")
+					&& !fieldTypes.get(field).equals("String")) {
 				throw new CRuntimeException("The type of field '"
 						+ field + "' is "
-						+ (String) fieldTypes.get(field) + ". not Object.");
+						+ fieldTypes.get(field) + ". not Object.");
 			} else {
 				return fields.get(field);
 			}
@@ -178,10 +178,10 @@ public class DynamicObject implements Serializable {
 			throw new CRuntimeException("Field '" + field
 					+ "' is not exist.");
 		} else {
-			if (!((String) fieldTypes.get(field)).equals("short")) {
+			if (!fieldTypes.get(field).equals("short")) {
 				throw new CRuntimeException("The type of field '"
 						+ field + "' is "
-						+ (String) fieldTypes.get(field) + ". not short.");
+						+ fieldTypes.get(field) + ". not short.");
 			} else {
 				return ((Short) fields.get(field)).shortValue();
 			}
@@ -194,10 +194,10 @@ public class DynamicObject implements Serializable {
 			throw new CRuntimeException("Field '" + field
 					+ "' is not exist.");
 		} else {
-			if (!((String) fieldTypes.get(field)).equals("String")) {
+			if (!fieldTypes.get(field).equals("String")) {
 				throw new CRuntimeException("The type of field '"
 						+ field + "' is "
-						+ (String) fieldTypes.get(field) + ". not String.");
+						+ fieldTypes.get(field) + ". not String.");
 			} else {
 				return (String) fields.get(field);
 			}

@@ -93,7 +93,7 @@ public class ValueObject extends DynamicObject implements Cloneable {
 		if (index >= list.size()) {
 			throw new IndexOutOfBoundsException(index + " >= " + list.size());
 		}
-		return (ValueObject) list.get(index);
+		return list.get(index);
 	}
 
 	/**

@@ -723,7 +723,7 @@ public class XmlHandler implements IXmlHandler
 
         for (int i = 0; i < attributes.getLength(); i++)
         {
-            Node attr = (Node) attributes.item(i);
+            Node attr = attributes.item(i);
             info.put(attr.getNodeName(), attr.getNodeValue());
         }
         return info;
@@ -755,7 +755,7 @@ public class XmlHandler implements IXmlHandler
         NamedNodeMap attributes = element.getAttributes();
         for (int i = 0; i < attributes.getLength(); i++)
         {
-            Node n = (Node) attributes.item(i);
+            Node n = attributes.item(i);
             String key = n.getNodeName();
             if (key != null && key.equals(attr))
             {

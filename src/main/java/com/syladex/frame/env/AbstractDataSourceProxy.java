@@ -128,7 +128,7 @@ public class AbstractDataSourceProxy {
      */
     public Connection getDirectConnection(String dataSourceSpec)
         throws RemoteException {
-        AbstractDirectDataSource poolDataSource = null;
+        AbstractDirectDataSource dataSource = null;
 
         logger.debug("<getDirectConnection :" + dataSourceSpec + ">");
 
@@ -137,19 +137,19 @@ public class AbstractDataSourceProxy {
         // lock.
         synchronized (this) {
             // 데이터소스Pool에서 데이터소스정보를 가져온다
-            poolDataSource = (AbstractDirectDataSource) this.dataSourcePool
+            dataSource = (AbstractDirectDataSource) this.dataSourcePool
                 .get("DIRECT" + dataSourceSpec);
             // Pool에 해당 데이터소스 정보 없으면 데이터소스정보를 생성해서
-            if (poolDataSource == null) {
+            if (dataSource == null) {
                 // 데이터소스Pool에 삽입
                 AbstractDirectDataSource ds = new AbstractDirectDataSource(dataSourceSpec);
-                poolDataSource = ds;
+                dataSource = ds;
                 logger.debug("<getDirectConnection : create pool datasource " + dataSourceSpec + ">");
                 this.dataSourcePool.put("DIRECT" + dataSourceSpec, ds);
             }
         }
         // 요청한 데이터소스정보에 따른 커넥션 정보를 커넥션Pool에서 가져와 반환
-        return poolDataSource.getDirectConnection();
+        return dataSource.getDirectConnection();
     }
 
     /**

@@ -61,7 +61,7 @@ public class SendMailImpl implements SendMail {
 	/**
 	 * Failures in the latest send() run; reset to zero when send starts.
 	 */
-	private int isFails = 0;
+	private int fails = 0;
 
 	private String addUsers = null;
 
@@ -74,7 +74,7 @@ public class SendMailImpl implements SendMail {
 	/**
 	 * Count of accepted recipient entries, incremented together with users.
 	 */
-	private int s = 0;
+	private int userCount = 0;
 
 	/**
 	 * Attachment paths, ten at first and grown as needed; fileIdx tells how many are set.
@@ -131,7 +131,7 @@ public class SendMailImpl implements SendMail {
 	}
 
 	/**
-	 * Returns the slot used. An eleventh call throws ArrayIndexOutOfBoundsException.
+	 * Returns the slot used; a full array is doubled first.
 	 */
 	public int addAttachFile(String path) {
 		int currIdx = this.fileIdx;
@@ -219,7 +219,7 @@ public class SendMailImpl implements SendMail {
 	}
 
 	public int getFails() {
-		return this.isFails;
+		return this.fails;
 	}
 
 	/**
@@ -228,22 +228,21 @@ public class SendMailImpl implements SendMail {
 	 * MessagingException stops the loop.
 	 */
 	public int send() throws Exception {
-		this.isFails = 0;
-		Vector Users = this.users;
+		this.fails = 0;
 		int userSize = 0;
-		if (Users != null && Users.size() > 0) {
-			userSize = Users.size();
-			for (int i = 0; i < Users.size(); i++) {
+		if (users != null && users.size() > 0) {
+			userSize = users.size();
+			for (int i = 0; i < users.size(); i++) {
 				// Each entry is {name, address} as built by splitMail.
-				String[] arr = (String[]) Users.elementAt(i);
+				String[] arr = (String[]) users.elementAt(i);
 				setToUser(arr[1]);
 				setToName(arr[0]);
 				if (!sending())
-					this.isFails++;
+					this.fails++;
 
 			}
 		}
-		int sends = userSize - this.isFails;
+		int sends = userSize - this.fails;
 		return sends;
 	}
 
@@ -326,10 +325,10 @@ public class SendMailImpl implements SendMail {
 		if ((users != null) && (!users.equals(""))) {
 			StringTokenizer st = new StringTokenizer(users, ";");
 			while (st.hasMoreTokens()) {
-				String[] linez = splitMail(st.nextToken());
-				if (linez != null) {
-					s++;
-					this.users.add(linez);
+				String[] entry = splitMail(st.nextToken());
+				if (entry != null) {
+					userCount++;
+					this.users.add(entry);
 				}
 			}
 		}
@@ -351,10 +350,10 @@ public class SendMailImpl implements SendMail {
 
 				try {
 					while ((line = in.readLine()) != null) {
-						String[] linez = splitMail(line);
-						if (linez != null) {
-							this.s += 1;
-							this.users.add(linez);
+						String[] entry = splitMail(line);
+						if (entry != null) {
+							this.userCount += 1;
+							this.users.add(entry);
 						}
 					}
 				} finally {

@@ -125,10 +125,9 @@ public abstract class ActionWrapperServlet extends HttpServlet {
 			RequestDispatcher dispatcher = null;
 
 			try {
-				String JspURI = "/sys/jsp/error.jsp";
-				String s = "";
+				String jspUri = "/sys/jsp/error.jsp";
 				logger.error(customMsg, e);
-				dispatcher = getServletContext().getRequestDispatcher(JspURI);
+				dispatcher = getServletContext().getRequestDispatcher(jspUri);
 				dispatcher.forward(req, res);
 
 			} catch (Exception e1) {

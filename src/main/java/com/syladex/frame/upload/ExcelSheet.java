@@ -72,7 +72,7 @@ public class ExcelSheet {
     }
 
     private static int sheets = 0;
-    private static int _S = 0;
+    private static int currentSheet = 0;
     private static File saveFile = new File(getTmpFileName());
     private static WritableWorkbook workbook = null;
     private static WritableSheet mysheet = null;
@@ -152,14 +152,14 @@ public class ExcelSheet {
     		// addCell.
     		mysheet = workbook.createSheet(sheetname, sheets);
     		sheets++;
-    		_S = sheets - 1;
+    		currentSheet = sheets - 1;
     	}
     }
     
     public static void moveSheet(int i) {
-    	if (_S!=i) {
+    	if (currentSheet!=i) {
     		mysheet = workbook.getSheet(i);
-    		_S = i;
+    		currentSheet = i;
     	}
     }
 

@@ -26,9 +26,9 @@ public abstract class AbstractXMLObject extends ValueObject implements Serializa
 
 	private String encoding = "utf-8";
 	private String indent = "\t";
-	private String lineSeperator = "\n";
+	private String lineSeparator = "\n";
 	private Configuration conf = null;
-	private static final String pathSeperate = ".";
+	private static final String PATH_SEPARATOR = ".";
 	private Document xml = null;
 
 	/**
@@ -48,7 +48,7 @@ public abstract class AbstractXMLObject extends ValueObject implements Serializa
 		Format f = out.getFormat();
 		f.setEncoding(encoding);
 		f.setIndent(indent);
-		f.setLineSeparator(lineSeperator);
+		f.setLineSeparator(lineSeparator);
 		out.setFormat(f);
 
 		String xslRealPath = getRealXslPath(xslPath);
@@ -78,7 +78,7 @@ public abstract class AbstractXMLObject extends ValueObject implements Serializa
 					conf = Configuration.getInstance();
 				}
 				result = conf.getString("frame.xsl.dir") + File.separator
-						+ StringUtil.replace(xslPath, pathSeperate, File.separator) + ".xsl";
+						+ StringUtil.replace(xslPath, PATH_SEPARATOR, File.separator) + ".xsl";
 			} catch (ConfigurationException e) {
 				e.printStackTrace();
 				throw new XSLTransformException(e.getMessage(), e);

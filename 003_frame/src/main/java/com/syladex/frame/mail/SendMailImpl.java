@@ -42,14 +42,14 @@ public class SendMailImpl implements SendMail
 	/**
 	 * Failures in the latest send() run; reset to 0 when send() starts.
 	 */
-	private int isFails  = 0;
+	private int fails  = 0;
 
 	private String addUsers = null;
 	private String host = "localhost";
 	private int port = 25;
 
 	private Vector users = new Vector();
-	private int s = 0;
+	private int userCount = 0;
 	
 	/**
 	 * Attachment paths, ten at first and grown as needed; fileIdx is the next free slot.
@@ -226,7 +226,7 @@ public class SendMailImpl implements SendMail
 
 	public int getFails()
 	{
-		return isFails;
+		return fails;
 	}
 
 	/**
@@ -235,26 +235,25 @@ public class SendMailImpl implements SendMail
 	 */
 	public int send() throws Exception
 	{
-		isFails = 0;
-		Vector Users = users;
+		fails = 0;
 		int userSize = 0;
-		if (Users != null && Users.size() > 0)
+		if (users != null && users.size() > 0)
 		{
-			userSize = Users.size();
+			userSize = users.size();
 
-			for (int i = 0; i < Users.size(); i++)
+			for (int i = 0; i < users.size(); i++)
 			{
-				String[] arr = (String[]) Users.elementAt(i);
+				String[] arr = (String[]) users.elementAt(i);
 				// Overwrites toUser and toName, so after the loop they hold the last entry.
 				setToUser(arr[1]);
 				setToName(arr[0]);
 				if (!sending())
 				{
-					isFails++;
+					fails++;
 				}
 			}
 		}
-		int sends = userSize - isFails;
+		int sends = userSize - fails;
 		return sends;
 	}
 
@@ -365,11 +364,11 @@ public class SendMailImpl implements SendMail
 		StringTokenizer st = new StringTokenizer(usr, ";");
 		while (st.hasMoreTokens())
 		{
-			String linez[] = splitMail(st.nextToken());
-			if (linez != null)
+			String entry[] = splitMail(st.nextToken());
+			if (entry != null)
 			{
-				s++;
-				users.add(linez);
+				userCount++;
+				users.add(entry);
 			}
 		}
 	}
@@ -392,11 +391,11 @@ public class SendMailImpl implements SendMail
 				String line = null;
 				while ((line = in.readLine()) != null)
 				{
-					String linez[] = splitMail(line);
-					if (linez != null)
+					String entry[] = splitMail(line);
+					if (entry != null)
 					{
-						s++;
-						users.add(linez);
+						userCount++;
+						users.add(entry);
 					}
 				}
 			}

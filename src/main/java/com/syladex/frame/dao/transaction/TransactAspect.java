@@ -24,7 +24,7 @@ import org.slf4j.LoggerFactory;
 public class TransactAspect {
 	private static final Logger LOGGER = LoggerFactory.getLogger(TransactAspect.class);
 
-	private TransactionManager getTransactionManger() throws SQLException {
+	private TransactionManager getTransactionManager() throws SQLException {
 		return TransactionManagerFactory.getTransactionManager();
 	}
 
@@ -39,7 +39,7 @@ public class TransactAspect {
 			LOGGER.debug("Before Execute JoinPoint[{}]", joinPoint);
 			// Begins on the shared default manager, the same one fetched again after the call, so
 			// begin pairs with commit or rollback.
-			getTransactionManger().begin();
+			getTransactionManager().begin();
 		} catch (NotSupportedException | SystemException | SQLException e) {
 			// Errors are logged and rethrown, so the annotated method does not run without a
 			// transaction.
@@ -53,7 +53,7 @@ public class TransactAspect {
 		TransactionManager tm = null;
 		try {
 			LOGGER.debug("After Returning JoinPoint[{}]", joinPoint);
-			tm = getTransactionManger();
+			tm = getTransactionManager();
 			tm.commit();
 		} catch (SecurityException | IllegalStateException | RollbackException | HeuristicMixedException
 				| HeuristicRollbackException | SystemException | SQLException e) {
@@ -72,7 +72,7 @@ public class TransactAspect {
 		TransactionManager tm = null;
 		try {
 			LOGGER.debug("After Throwing JoinPoint[{}]", joinPoint);
-			tm = getTransactionManger();
+			tm = getTransactionManager();
 			// Runs only when the annotated method throws; its exception still propagates after
 			// rollback.
 			tm.rollback();

@@ -56,7 +56,7 @@ public abstract class AbstractCommand {
 			// A positive value aborts the request with SessionNotAllowException, and that value
 			// becomes its exception type. By default this returns SESSIONOK (0).
 			int sess = checkSession(req);
-			if (sess > 0) {
+			if (sess > SESSIONOK) {
 				HttpRequestInfo hri = HttpRequestUtil.getInstance().getRequestInfo(req);
 				SessionNotAllowException sessionNotAllowException = new SessionNotAllowException(hri);
 				sessionNotAllowException.setExceptionType(sess);
@@ -67,7 +67,7 @@ public abstract class AbstractCommand {
 			// throws PermNotFoundException, with that value as its type.
 			int result = request(req, res);
 			int perm = checkPermission(req);
-			if (perm > 0) {
+			if (perm > PERMISSIONOK) {
 				HttpRequestInfo hri = HttpRequestUtil.getInstance().getRequestInfo(req);
 				PermNotFoundException permNotFoundException = new PermNotFoundException(hri);
 				permNotFoundException.setExceptionType(perm);
@@ -76,7 +76,7 @@ public abstract class AbstractCommand {
 
 			// process() is skipped for any result other than REQUEST_OK, but setLocation and
 			// response still run.
-			if (result == AbstractCommand.REQUEST_OK) {
+			if (result == REQUEST_OK) {
 				process();
 			}
 			setLocation(req, res);

@@ -10,7 +10,6 @@ import java.sql.DriverManager;
 import java.sql.SQLException;
 
 import org.apache.log4j.Logger;
-import org.jasypt.encryption.pbe.StandardPBEStringEncryptor;
 
 /**
  * Title: DirectDataSource クラス
@@ -40,10 +39,6 @@ class AbstractDirectDataSource {
 	AbstractDirectDataSource(String dataSource) throws RemoteException {
 
 		logger.debug("<AbstractDirectDataSource :" + dataSource + ">");
-
-		StandardPBEStringEncryptor encryptor = new StandardPBEStringEncryptor();
-		
-		encryptor.setPassword("jasypt");
 
 		try {
 			conf = Configuration.getInstance();

@@ -32,7 +32,6 @@ public class AbstractRemoteProxy {
      * @param newProvider プロバイダ
      */
     public AbstractRemoteProxy(String newProvider) {
-    	provider = null;
         provider = newProvider;
     }
     

@@ -19,7 +19,6 @@ public class FileUtil {
       throws FileNotFoundException, IOException {
     // Both names are joined to imagePath with "/", and an existing tofile is truncated. Returns
     // true whenever no exception is thrown.
-    boolean rtn = false;
     FileInputStream is = new FileInputStream(imagePath + "/" + file);
     BufferedInputStream bis = new BufferedInputStream(is);
     FileOutputStream os = null;
@@ -33,7 +32,6 @@ public class FileUtil {
       }
       // Closing bos first flushes its 8192-byte buffer to the file.
       bos.close();
-      bos = null;
     } finally {
       // Both streams are closed also when the copy fails.
       if (os != null) {
@@ -41,9 +39,7 @@ public class FileUtil {
       }
       bis.close();
     }
-    bis = null;
-    rtn = true;
-    return rtn;
+    return true;
   }
 
   // 读取文件

@@ -51,7 +51,6 @@ class MessageDB extends AbstractMessage {
     }
 
     private void load() {
-        Configuration conf = null;
         Connection conn = null;
 
         try {

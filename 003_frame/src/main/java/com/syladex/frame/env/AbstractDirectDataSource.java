@@ -10,7 +10,6 @@ import java.sql.DriverManager;
 import java.sql.SQLException;
 
 import org.apache.log4j.Logger;
-import org.jasypt.encryption.pbe.StandardPBEStringEncryptor;
 
 /**
  * DataSource を提供する。JNDI による Datasourceの場合は AbstractJndiDataSourceを使用すること。
@@ -37,8 +36,6 @@ class AbstractDirectDataSource {
      */
     AbstractDirectDataSource(String dataSource) throws RemoteException {
 		logger.debug("<AbstractDirectDataSource :" + dataSource + ">");
-		StandardPBEStringEncryptor encryptor = new StandardPBEStringEncryptor();
-		encryptor.setPassword("jasypt");
         try {
             conf = Configuration.getInstance();
             dbDriver = conf.get("frame."+dataSource+".driver");

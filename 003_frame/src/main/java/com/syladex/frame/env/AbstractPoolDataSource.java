@@ -12,7 +12,6 @@ import javax.sql.DataSource;
 
 import org.apache.commons.dbcp2.BasicDataSource;
 import org.apache.log4j.Logger;
-import org.jasypt.encryption.pbe.StandardPBEStringEncryptor;
 
 /**
  * DataSource を提供する。JNDI による Datasourceの場合は AbstractJndiDataSourceを使用すること。
@@ -42,8 +41,6 @@ class AbstractPoolDataSource {
 		// Reads the same frame.<dataSource>.* keys as AbstractDirectDataSource. The pool itself is
 		// not built here but on the first connection request.
 		logger.debug("<AbstractDirectDataSource :" + dataSource + ">");
-		StandardPBEStringEncryptor encryptor = new StandardPBEStringEncryptor();
-		encryptor.setPassword("jasypt");
         try {
             conf = Configuration.getInstance();
             dbDriver = conf.get("frame."+dataSource+".driver");

@@ -146,7 +146,6 @@ public abstract class AbstractFileUpload implements FileUploadInterface
         }
         else
         {
-            tmp = new String[1];
             tmp = values;
         }
         parameters.put(name, tmp);

@@ -102,10 +102,10 @@ public class AbstractDAO implements SqlSession {
             // No RowBounds is passed here; only the SqlSession overload with rowBounds forwards
             // one.
             resultVO = getExecutor().queryList(binder, vo, null, resultType);
-            this.LOG.debug("resultVO.size() = {}", resultVO.size());
+            LOG.debug("resultVO.size() = {}", resultVO.size());
         } catch (SQLException e) {
             // A failure is logged and thrown to the caller.
-            this.LOG.error("", e);
+            LOG.error("", e);
             throw new LRuntimeException(e);
         }
         return resultVO;
@@ -126,7 +126,7 @@ public class AbstractDAO implements SqlSession {
             resultVO = getExecutor().queryOne(binder, vo, resultType);
         } catch (SQLException e) {
             // Null is returned when the executor yields null; a SQLException is thrown.
-            this.LOG.error("", e);
+            LOG.error("", e);
             throw new LRuntimeException(e);
         }
         return resultVO;
@@ -146,7 +146,7 @@ public class AbstractDAO implements SqlSession {
             affected = getExecutor().update(binder, vo);
         } catch (SQLException e) {
             // A SQLException is thrown, so a failure is not taken for no affected rows.
-            this.LOG.error("", e);
+            LOG.error("", e);
             throw new LRuntimeException(e);
         }
         return affected;
@@ -219,9 +219,9 @@ public class AbstractDAO implements SqlSession {
         try {
             // This is the only overload that forwards rowBounds to the executor.
             resultVO = (List<E>) getExecutor().queryList(binder, parameter, rowBounds, Object.class);
-            this.LOG.debug("resultVO.size() = {}", resultVO.size());
+            LOG.debug("resultVO.size() = {}", resultVO.size());
         } catch (SQLException e) {
-            this.LOG.error("", e);
+            LOG.error("", e);
             throw new LRuntimeException(e);
         }
         return resultVO;

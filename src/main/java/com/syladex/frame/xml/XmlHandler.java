@@ -252,24 +252,18 @@ public class XmlHandler implements IXmlHandler
             node = subNodes.item(idx);
 
             // 현재 선택된 노드 객체의 노드명을 가져옴.
-            String _node = node.getNodeName();
-            if (_node == null)
+            String nodeName = node.getNodeName();
+            if (nodeName == null)
             {
-                _node = "";
-            }
-            // 현재 선택된 노드 값을 가져옴.
-            String _value = node.getNodeValue();
-            if (_value == null)
-            {
-                _value = "";
+                nodeName = "";
             }
             // 원하는 값이면
-            if (_node.equals(sNode))
+            if (nodeName.equals(sNode))
             {
                 // 선택된 노드의 속성을 가져옴.
                 Element element = (Element) node;
-                String _atrv = element.getAttribute(atrn);
-                if (_atrv != null && _atrv.equals(atrv))
+                String attrValue = element.getAttribute(atrn);
+                if (attrValue != null && attrValue.equals(atrv))
                     return node;
             }
         }
@@ -311,19 +305,13 @@ public class XmlHandler implements IXmlHandler
             node = subNodes.item(idx);
 
             // 현재 선택된 노드 객체의 노드명을 가져옴.
-            String _node = node.getNodeName();
-            if (_node == null)
+            String nodeName = node.getNodeName();
+            if (nodeName == null)
             {
-                _node = "";
-            }
-            // 현재 선택된 노드 값을 가져옴.
-            String _value = node.getNodeValue();
-            if (_value == null)
-            {
-                _value = "";
+                nodeName = "";
             }
             // 원하는 값이면
-            if (_node.equals(sNode))
+            if (nodeName.equals(sNode))
             {
                 return node;
             }
